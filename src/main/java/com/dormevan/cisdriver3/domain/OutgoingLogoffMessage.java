@@ -1,0 +1,10 @@
+package com.dormevan.cisdriver3.domain;
+
+/**
+ * Adds no behaviour; only its type differs from a plain string message.
+ */
+public class OutgoingLogoffMessage extends OMOutMessage {
+    public OutgoingLogoffMessage(int port, String data, long resend_interval, String branch_code) {
+        super(port, data, resend_interval, branch_code);
+    }
+}

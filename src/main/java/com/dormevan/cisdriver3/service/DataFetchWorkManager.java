@@ -1,0 +1,7 @@
+package com.dormevan.cisdriver3.service;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class DataFetchWorkManager {
+}
