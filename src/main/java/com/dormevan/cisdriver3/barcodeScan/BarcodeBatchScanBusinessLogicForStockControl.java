@@ -251,7 +251,7 @@ public class BarcodeBatchScanBusinessLogicForStockControl extends BarcodeScanBus
 		List<OMBarcode> barcodesToUpload = new ArrayList<>();
 		// Keyed by leg unique id, so a leg with several barcodes appears once, in the order its
 		// first barcode was seen.
-		Map<Integer, OMLeg> legs = new LinkedHashMap<>();
+		Map<String, OMLeg> legs = new LinkedHashMap<>();
 
 		for (OMBarcode barcode : barcodes) {
 			if (BarcodeManager.isNewlyAddedBarcode(barcode)) {

@@ -563,7 +563,7 @@ public class LoginDialog extends AppCompatDialog {
         boolean isNewSystemCode = false;
         if (systemType == OMSystem.SystemTypes.Unknown) {
             isNewSystemCode = true;
-            String[] urlFormats = OMSystem.getResourceStringArray(context, R.array.url_retrieve_system_code_array);
+            List<String> urlFormats = OMSystem.getResourceStringArray(context, R.array.url_retrieve_system_code_array);
                        String systemType2 = "";
             // URLs are tried in array order. The first non-blank response wins, and failed
             // requests are logged and skipped.

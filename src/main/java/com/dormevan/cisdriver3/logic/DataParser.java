@@ -474,7 +474,7 @@ public class DataParser {
 		 * introduces a leg identified by the last two characters of the key.
 		 */
 
-		String[] keys = msg.getKeys();
+		List<String> keys = msg.getKeys();
 		for (String key : keys) {
 			if (key.indexOf(JobMessage.tkFJLOCATION) == 0) {
 				// The leg suffix is the last two characters of the key, so "FojLoc03" gives "03",

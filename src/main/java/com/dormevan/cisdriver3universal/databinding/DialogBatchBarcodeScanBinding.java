@@ -114,6 +114,6 @@ public abstract class DialogBatchBarcodeScanBinding extends ViewDataBinding {
   public static DialogBatchBarcodeScanBinding bind(@NonNull View view, @Nullable Object component) {
     // view is expected to be the root of dialog_batch_barcode_scan. The layout id passed here
     // selects which binding is built.
-    return ViewDataBinding.<DialogBatchBarcodeScanBinding>bind(component, view, R.layout.dialog_batch_barcode_scan);
+    return (DialogBatchBarcodeScanBinding)bind(component, view, R.layout.dialog_batch_barcode_scan);
   }
 }
