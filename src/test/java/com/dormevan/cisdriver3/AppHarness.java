@@ -1,0 +1,184 @@
+package com.dormevan.cisdriver3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.startup.InitializationProvider;
+
+import com.dormevan.cisdriver3.activity.MainActivity;
+import com.dormevan.cisdriver3.service.DataFetchService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.DispatchServer;
+
+/**
+ * Plays the host's part for the app under Robolectric: the stand-in dispatch server, the app's settings pointing at it,
+ * MainActivity created as the launcher creates it, services started when the app starts them, alarms fired, and the
+ * main looper and its clock kept moving while background threads work.
+ */
+public class AppHarness {
+	public static final String DRIVER = "123";
+	public final DispatchServer server;
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	public AppHarness() throws Exception {
+		this(0, DRIVER);
+	}
+
+	/** Port 8080 is the one the app's system-code lookup (R.array.url_retrieve_system_code_array) asks. */
+	public AppHarness(int port, String... drivers) throws Exception {
+		server = new DispatchServer(port, null, drivers).start();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+				android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS,
+				android.Manifest.permission.READ_PHONE_STATE);
+		ShadowAlarmManager.setAutoSchedule(true);
+		// the device is on a validated network (WorkManager's CONNECTED constraint reads the capabilities)
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+		shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+		// as Android does for an <application> without android:process (WorkManager schedules only in that process)
+		app.getApplicationInfo().processName = app.getPackageName();
+		// the host creates the manifest's providers at start: androidx.startup's initialises WorkManager and the process lifecycle
+		Robolectric.setupContentProvider(InitializationProvider.class, "com.direct.cisdriver3.androidx-startup");
+	}
+
+	/** Points the app at the stand-in the app's own way: the settings JSON and the system type in its preferences. */
+	public AppHarness configure(String driverNo) {
+		app.getSharedPreferences("com.cisdriver3.config", Context.MODE_PRIVATE).edit()
+				.putString("SYSTEM_TYPE_JSON_STRING", server.settingsJson("Generic"))
+				.putString("SYSTEM_TYPE", "Generic")
+				.putString("DRIVER_NO", driverNo)
+				.commit();
+		return this;
+	}
+
+	public MainActivity startMain() {
+		// MainActivity binds DataFetchService with BIND_AUTO_CREATE: the host creates it and hands on its binder
+		ServiceController<DataFetchService> fetch = Robolectric.buildService(DataFetchService.class).create();
+		services.put(DataFetchService.class.getName(), fetch);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DataFetchService.class),
+				fetch.get().onBind(null));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		run(500);
+		return main;
+	}
+
+	/** Lets the app run for about ms of its clock: the main looper, started services and due alarms. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			step();
+		}
+	}
+
+	/** Runs the app until the condition holds, at most ms of its clock. */
+	public boolean runUntil(BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			if (condition.getAsBoolean())
+				return true;
+			step();
+		}
+		return condition.getAsBoolean();
+	}
+
+	private void step() {
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+			startService(intent);
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null)
+			return;
+		ServiceController<? extends Service> controller = services.get(component.getClassName());
+		try {
+			if (controller == null) {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+				controller = Robolectric.buildService(type, intent).create();
+				services.put(component.getClassName(), controller);
+			}
+			controller.withIntent(intent).startCommand(0, services.size());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> controller = services.get(type.getName());
+		return controller == null ? null : type.cast(controller.get());
+	}
+
+	/** The activity the app started last, created and shown as the host would. */
+	public <T extends Activity> T startedActivity(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName()))
+			intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		run(300);
+		return activity;
+	}
+
+	/** Every text the view tree shows, one per line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			sb.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), sb);
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
