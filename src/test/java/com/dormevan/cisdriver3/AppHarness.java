@@ -54,7 +54,7 @@ public class AppHarness {
 
 	/** Port 8080 is the one the app's system-code lookup (R.array.url_retrieve_system_code_array) asks. */
 	public AppHarness(int port, String... drivers) throws Exception {
-		server = new DispatchServer(port, null, drivers).start();
+		server = bind(port, drivers).start();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
 				android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS,
@@ -73,6 +73,19 @@ public class AppHarness {
 		app.getApplicationInfo().processName = app.getPackageName();
 		// the host creates the manifest's providers at start: androidx.startup's initialises WorkManager and the process lifecycle
 		Robolectric.setupContentProvider(InitializationProvider.class, "com.direct.cisdriver3.androidx-startup");
+	}
+
+	/** A fixed port may be held for a while by another run on this machine: wait for it (up to 5 minutes). */
+	private static DispatchServer bind(int port, String... drivers) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				return new DispatchServer(port, null, drivers);
+			} catch (java.net.BindException e) {
+				if (port == 0 || i >= 600)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	/** Points the app at the stand-in the app's own way: the settings JSON and the system type in its preferences. */
@@ -115,6 +128,11 @@ public class AppHarness {
 
 	private void step() {
 		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		// Robolectric's auto-schedule reads every trigger time on the elapsed clock: the wall-clock (RTC) alarms fire here
+		ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			if (alarm.getType() <= android.app.AlarmManager.RTC && alarm.getTriggerAtMs() <= System.currentTimeMillis())
+				alarms.fireAlarm(alarm);
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null)
 			startService(intent);

@@ -25,6 +25,7 @@ import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.logic.DriverConnect;
 import com.dormevan.cisdriver3.util.ClickGuard;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -320,7 +321,7 @@ public class JobPickupActivity extends LegActionChildActivity {
             pickupItems.setEnabled(true);
             noPickupPanel.setVisibility(View.VISIBLE);
 
-            List<String> noPickupReasons = OMSystem.getInstance(getApplicationContext()).getSpecificSystemSettings().getPresetNoPickupOptions();
+            List<String> noPickupReasons = new ArrayList<>(OMSystem.getInstance(getApplicationContext()).getSpecificSystemSettings().getPresetNoPickupOptions());
             // With the prompt at index 0, every spinner position above 0 is a real reason.
             noPickupReasons.add(0, "Select No Pickup Reason:");
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, noPickupReasons);
@@ -369,12 +370,7 @@ public class JobPickupActivity extends LegActionChildActivity {
 
         // if camera needed
         if (leg != null && camera.cameraLegActionButton != null) {
-            if (!camera.cameraLegActionButton.shouldSwitchToCameraButton()) {
-                // A disabled button is not enabled again here.
-                if (!pickupButt.isEnabled()) {
-                    enable = false;
-                }
-            } else {
+            if (camera.cameraLegActionButton.shouldSwitchToCameraButton()) {
                 // The button acts as the camera button, so it stays enabled.
                 enable = true;
             }

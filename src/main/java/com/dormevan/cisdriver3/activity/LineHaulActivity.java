@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.direct.cisdriver3.R;
-import com.google.android.material.snackbar.Snackbar;
 import com.dormevan.cisdriver3.activity.entensions.UploadHandleChromeClient;
 import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.util.HttpHelper;
@@ -129,9 +128,7 @@ public class LineHaulActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAnchorView(R.id.button1)
-                        .setAction("Action", null).show();
+                finish();
             }
         });
 

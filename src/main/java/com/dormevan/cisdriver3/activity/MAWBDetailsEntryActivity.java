@@ -165,7 +165,8 @@ public class MAWBDetailsEntryActivity extends ChildActivity {
 			account.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-					((TextView) view).setTextColor(Color.BLACK);
+					if (view != null)
+						((TextView) view).setTextColor(Color.BLACK);
 				}
 
 				@Override
@@ -180,7 +181,8 @@ public class MAWBDetailsEntryActivity extends ChildActivity {
 			service.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-					((TextView) view).setTextColor(Color.BLACK);
+					if (view != null)
+						((TextView) view).setTextColor(Color.BLACK);
 				}
 
 				@Override

@@ -251,7 +251,7 @@ public class MainActivityBase extends ManagedActivity {
      */
     protected void enableOrDisableMenus() {
 
-        if (omsystem.appSettings.isShowBatchLegsActionMenu()) {
+        if (omsystem.appSettings.isShowBatchLegsActionMenu() || omsystem.getSpecificSystemSettings().getOptionalMenus().isShowBatchLegAction()) {
             menuBatchLegAction.setVisible(true);
         } else {
             menuBatchLegAction.setVisible(false);

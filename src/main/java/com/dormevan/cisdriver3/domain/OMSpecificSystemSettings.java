@@ -236,8 +236,10 @@ public class OMSpecificSystemSettings {
             this.getBusinessLogic().joinDriverNoWithBranchCode = logic.optBoolean("joinDriverNoWithBranchCode", this.getBusinessLogic().isJoinDriverNoWithBranchCode());
             // This falls back to an empty string, not to the current value.
             this.getBusinessLogic().signatureFileExtension = logic.optString("signatureFileExtension", "");
+//J16            this.getBusinessLogic().drivertrackHost = logic.optString("drivertrackHost", this.getBusinessLogic().getDrivertrackHost());
+//J16            this.getBusinessLogic().drivertrackRoutingResultsCallbackUrl = logic.optString("drivertrackRoutingResultsCallbackUrl", this.getBusinessLogic().getDrivertrackRoutingResultsCallbackUrl());
 
-            // Preset messages are written to shared preferences, not to the field. Blank entries
+            // Preset messages are written to shared preferences and the field. Blank entries
             // are dropped. An absent array leaves whatever was stored before.
             JSONArray presetMessages = json.optJSONArray("presetMessages");
             if (presetMessages != null) {
@@ -665,7 +667,8 @@ public class OMSpecificSystemSettings {
     }
 
     public void setPresetMessages(List<String> presetMessages) {
-        // This writes to preferences only. The presetMessages field keeps its type defaults.
+        // The field follows, so the settings JSON saved from this object carries the same list.
+        this.presetMessages = presetMessages;
         this.sharedPreferencesHelper.putStringArray(SharedPreferencesHelper.PreferenceKeys.PRESET_MESSAGES, presetMessages);
     }
 

@@ -183,8 +183,8 @@ public class BatchLegs {
 	}
 
 	/**
-	 * Returns null when no leg has a wait time. Keeps the leg whose difference from the single
-	 * captured "now" is larger; on a tie the earlier leg in the list stays.
+	 * Returns null when no leg has a wait time. Keeps the leg with the earliest wait time, each
+	 * measured from the single captured "now"; on a tie the earlier leg in the list stays.
 	 */
 	public OMLeg findEarliestWaitTime() {
 		Date lowestNum = DateTimeUtil.now();
@@ -204,7 +204,7 @@ public class BatchLegs {
 			long numToCheck = DateTimeUtil.calDifferenceInSeconds(
 					lowestNum, leg.getWaitTime(), false);
 
-			if (numToCheck > curr)
+			if (numToCheck < curr)
 				findLeg = leg;
 		}
 		return findLeg;

@@ -35,6 +35,8 @@ import com.dormevan.cisdriver3.process.asyncJob.AndroidJobCreator;
 import com.dormevan.cisdriver3.process.logic.NetListenerProcess;
 import com.dormevan.cisdriver3.process.logic.ServerCommProcess;
 import com.dormevan.cisdriver3.process.manager.CentralTaskManager;
+import com.dormevan.cisdriver3.process.workmanager.WorkManagerHelper;
+import com.dormevan.cisdriver3.process.workmanager.work.NetListenerWorker;
 import com.dormevan.cisdriver3.routing.AutoRoutingHelper;
 import com.dormevan.cisdriver3.routing.JobSortingHelper;
 import com.dormevan.cisdriver3.service.UploadFileIntentService;
@@ -1503,12 +1505,12 @@ public class DriverConnect {
     }
 
     /**
-     * The listener task is scheduled only while a driver is logged in. The return value reports
-     * whether it was scheduled.
+     * The listener runs once, apart from its repeating chain (which would queue it behind the next
+     * timed poll), only while a driver is logged in. The return value reports whether it was started.
      */
     public boolean startNetListenerTask(long delayMills) {
         if (omsystem.userLogonStatus.isLoggedIn()) {
-            CentralTaskManager.getInstance(getContext()).scheduleOneTimeTask(NetListenerTask.class, delayMills);
+            WorkManagerHelper.getInstance(getContext()).executeWork(NetListenerWorker.class, delayMills);
             return true;
         }
         return false;

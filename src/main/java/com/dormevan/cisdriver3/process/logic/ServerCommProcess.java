@@ -46,7 +46,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
 
     /**
      * Returns true only when the logon action is active and the comm state is disconnected.
-     * Otherwise it refreshes the status icons on MainActivity and returns false.
+     * Otherwise it refreshes the status icons on MainActivity, if one exists, and returns false.
      */
     public boolean shouldConnect() {
         boolean isOnline = false;
@@ -55,7 +55,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
         if (omSystem.userLogonStatus.islogonActionActivated()
                     && omSystem.systemInfo.serverComm.isDisconnected())
             isOnline = true;
-        else
+        else if (MainActivity.getInstance() != null)
             MainActivity.getInstance().refreshIconStatus(true);
         return isOnline;
     }
