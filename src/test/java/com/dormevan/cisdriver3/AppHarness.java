@@ -170,7 +170,7 @@ public class AppHarness {
 	/** The activity the app started last, created and shown as the host would. */
 	public <T extends Activity> T startedActivity(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		while (intent != null && !type.getName().equals(intent.getComponent().getClassName()))
+		while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())))
 			intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null)
 			return null;
