@@ -236,8 +236,8 @@ public class OMSpecificSystemSettings {
             this.getBusinessLogic().joinDriverNoWithBranchCode = logic.optBoolean("joinDriverNoWithBranchCode", this.getBusinessLogic().isJoinDriverNoWithBranchCode());
             // This falls back to an empty string, not to the current value.
             this.getBusinessLogic().signatureFileExtension = logic.optString("signatureFileExtension", "");
-//J16            this.getBusinessLogic().drivertrackHost = logic.optString("drivertrackHost", this.getBusinessLogic().getDrivertrackHost());
-//J16            this.getBusinessLogic().drivertrackRoutingResultsCallbackUrl = logic.optString("drivertrackRoutingResultsCallbackUrl", this.getBusinessLogic().getDrivertrackRoutingResultsCallbackUrl());
+            this.getBusinessLogic().drivertrackHost = logic.optString("drivertrackHost", this.getBusinessLogic().getDrivertrackHost());
+            this.getBusinessLogic().drivertrackRoutingResultsCallbackUrl = logic.optString("drivertrackRoutingResultsCallbackUrl", this.getBusinessLogic().getDrivertrackRoutingResultsCallbackUrl());
 
             // Preset messages are written to shared preferences and the field. Blank entries
             // are dropped. An absent array leaves whatever was stored before.
