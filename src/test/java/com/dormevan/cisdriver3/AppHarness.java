@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.startup.InitializationProvider;
 
 import com.dormevan.cisdriver3.activity.MainActivity;
+import com.dormevan.cisdriver3.domain.OMSystem;
+import com.dormevan.cisdriver3.logic.DriverConnect;
+import com.dormevan.cisdriver3.process.gps.FusedLocationServiceHelper;
 import com.dormevan.cisdriver3.service.DataFetchService;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -30,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -96,6 +103,34 @@ public class AppHarness {
 				.putString("DRIVER_NO", driverNo)
 				.commit();
 		return this;
+	}
+
+	/** The settings as configure writes them, with the settings JSON's "businessLogic":{} replaced by the given members. */
+	public AppHarness configure(String driverNo, String settings) {
+		configure(driverNo);
+		app.getSharedPreferences("com.cisdriver3.config", Context.MODE_PRIVATE).edit().putString("SYSTEM_TYPE_JSON_STRING",
+				server.settingsJson("Generic").replace("\"businessLogic\":{}", settings)).commit();
+		return this;
+	}
+
+	/** Logs the configured driver in as the login dialog and the menu end in (FormController.login()); true once logged in. */
+	public boolean login() {
+		DriverConnect.getInstance(app).getFormController().login();
+		return runUntil(() -> OMSystem.getInstance(app).userLogonStatus.isLoggedIn(), 120000);
+	}
+
+	/** A fix of the fused location provider, handed to the app's own LocationCallback once the app requests updates. */
+	public void feedLocation(double latitude, double longitude) throws Exception {
+		FusedLocationServiceHelper gps = FusedLocationServiceHelper.getInstance(app);
+		if (!runUntil(() -> gps.utils.isRequestingLocationUpdates(), 30000))
+			throw new AssertionError("no location updates requested");
+		Location fix = new Location("fused");
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		Field callback = FusedLocationServiceHelper.class.getDeclaredField("mLocationCallback");
+		callback.setAccessible(true);
+		((LocationCallback) callback.get(gps)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
 	}
 
 	public MainActivity startMain() {

@@ -60,8 +60,7 @@ public class BarcodeTest {
 	private MainActivity login() throws Exception {
 		host = new AppHarness();
 		MainActivity main = host.configure(AppHarness.DRIVER).startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 		return main;
 	}
 

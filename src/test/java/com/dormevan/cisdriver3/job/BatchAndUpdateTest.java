@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.dormevan.cisdriver3.activity.JobDetailsActivity;
 import com.dormevan.cisdriver3.activity.JobUpdateDimensActivity;
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
-import com.dormevan.cisdriver3.logic.DriverConnect;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,12 +51,9 @@ public class BatchAndUpdateTest {
 
 	/** Logs in with the settings' empty businessLogic replaced, then receives the jobs (AutoAccept). */
 	void loginWithJobs(String settings, String... jobs) throws Exception {
-		host = new AppHarness().configure(AppHarness.DRIVER);
-		host.app.getSharedPreferences("com.cisdriver3.config", Context.MODE_PRIVATE).edit().putString("SYSTEM_TYPE_JSON_STRING",
-				host.server.settingsJson("Generic").replace("\"businessLogic\":{}", settings)).commit();
+		host = new AppHarness().configure(AppHarness.DRIVER, settings);
 		main = host.startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 		for (String job : jobs)
 			host.server.queue(AppHarness.DRIVER, job);
 		assertTrue(host.runUntil(() -> received("MsgType=A") == jobs.length, 60000));

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.location.Location;
 import android.view.MenuItem;
 
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
-import com.dormevan.cisdriver3.logic.DriverConnect;
-import com.dormevan.cisdriver3.process.gps.FusedLocationServiceHelper;
 import com.dormevan.cisdriver3.service.MyFcmListenerService;
 import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationResult;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -26,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 import stubs.server.DispatchServer;
 
@@ -50,19 +44,10 @@ public class GpsPushTest {
 	public void aFixReachesTheServerAsGpsAndAPushPollsAtOnce() throws Exception {
 		host = new AppHarness();
 		MainActivity main = host.configure(AppHarness.DRIVER).startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 
 		// tracking starts once logged in; the fused provider delivers a fix through the app's own LocationCallback
-		FusedLocationServiceHelper gps = FusedLocationServiceHelper.getInstance(host.app);
-		assertTrue(host.runUntil(() -> gps.utils.isRequestingLocationUpdates(), 30000));
-		Location fix = new Location("fused");
-		fix.setLatitude(-33.8688);
-		fix.setLongitude(151.2093);
-		fix.setTime(System.currentTimeMillis());
-		Field callback = FusedLocationServiceHelper.class.getDeclaredField("mLocationCallback");
-		callback.setAccessible(true);
-		((LocationCallback) callback.get(gps)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+		host.feedLocation(-33.8688, 151.2093);
 		DispatchServer.Received sent = received("MsgType=GPS", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertEquals("put-message.htm", sent.endpoint);

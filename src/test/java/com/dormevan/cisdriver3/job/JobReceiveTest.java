@@ -15,7 +15,6 @@ import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.JobNotificationActivity;
 import com.dormevan.cisdriver3.activity.MainActivity;
-import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.logic.DriverConnect;
 import com.dormevan.cisdriver3.logic.SoundPlayer;
 
@@ -50,8 +49,7 @@ public class JobReceiveTest {
 		host = new AppHarness().configure(AppHarness.DRIVER);
 		host.server.queue(AppHarness.DRIVER, job);
 		main = host.startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 		jobs = main.findViewById(R.id.listJobs);
 	}
 

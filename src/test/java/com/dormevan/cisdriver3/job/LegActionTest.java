@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -35,7 +34,6 @@ import com.dormevan.cisdriver3.activity.JobPickupActivity;
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.activity.WaitSignatureActivity;
 import com.dormevan.cisdriver3.domain.OMLeg;
-import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.logic.DriverConnect;
 
 import org.junit.After;
@@ -76,12 +74,9 @@ public class LegActionTest {
 
 	/** Logs in with the settings JSON's businessLogic replaced by settings, receives the job (AutoAccept) and lists it. */
 	void loginWithJob(String settings, String job) throws Exception {
-		host = new AppHarness().configure(AppHarness.DRIVER);
-		host.app.getSharedPreferences("com.cisdriver3.config", Context.MODE_PRIVATE).edit().putString("SYSTEM_TYPE_JSON_STRING",
-				host.server.settingsJson("Generic").replace("\"businessLogic\":{}", settings)).commit();
+		host = new AppHarness().configure(AppHarness.DRIVER, settings);
 		main = host.startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 		host.server.queue(AppHarness.DRIVER, job);
 		assertTrue(host.runUntil(() -> received("MsgType=A\n") != null, 60000));
 		host.run(500);

@@ -67,8 +67,7 @@ public class MessagingTest {
 	public void logIn() throws Exception {
 		host = new AppHarness().configure(AppHarness.DRIVER);
 		main = host.startMain();
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 	}
 
 	@After

@@ -12,7 +12,6 @@ import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.activity.SystemNotificationActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
-import com.dormevan.cisdriver3.logic.DriverConnect;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class ServerCommandTest {
 		host = new AppHarness().configure(AppHarness.DRIVER);
 		MainActivity main = host.startMain();
 		OMSystem omsystem = OMSystem.getInstance(host.app);
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> omsystem.userLogonStatus.isLoggedIn(), 120000));
+		assertTrue(host.login());
 
 		// Settings: the main menu shows what the command switches on
 		assertFalse(titles(shadowOf(main).getOptionsMenu()).contains("Take a Break"));

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,10 +24,7 @@ import com.dormevan.cisdriver3.activity.DriverUploadActivity;
 import com.dormevan.cisdriver3.activity.LineHaulActivity;
 import com.dormevan.cisdriver3.activity.RoutingMapActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
-import com.dormevan.cisdriver3.logic.DriverConnect;
-import com.dormevan.cisdriver3.process.gps.FusedLocationServiceHelper;
 import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 import stubs.server.DispatchServer;
 
@@ -127,21 +121,12 @@ public class UploadAndHireTest {
 		legs.main = host.startMain();
 		OMSystem omsystem = OMSystem.getInstance(host.app);
 		omsystem.setEnableRouting(true);
-		DriverConnect.getInstance(host.app).getFormController().login();
-		assertTrue(host.runUntil(() -> omsystem.userLogonStatus.isLoggedIn(), 60000));
+		assertTrue(host.login());
 		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB);
 		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB.replace("5001", "5002").replace("777", "778"));
 		assertTrue(host.runUntil(() -> legs.received("MsgType=A\nUID=123\nJobID=5002") != null, 60000));
 		// the fused provider's fix, through the app's own LocationCallback
-		FusedLocationServiceHelper gps = FusedLocationServiceHelper.getInstance(host.app);
-		assertTrue(host.runUntil(() -> gps.utils.isRequestingLocationUpdates(), 30000));
-		Location fix = new Location("fused");
-		fix.setLatitude(-33.8688);
-		fix.setLongitude(151.2093);
-		fix.setTime(System.currentTimeMillis());
-		Field callback = FusedLocationServiceHelper.class.getDeclaredField("mLocationCallback");
-		callback.setAccessible(true);
-		((LocationCallback) callback.get(gps)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+		host.feedLocation(-33.8688, 151.2093);
 		host.run(500);
 		shadowOf(legs.main).clickMenuItem(51);
 		RoutingMapActivity map = host.startedActivity(RoutingMapActivity.class);
