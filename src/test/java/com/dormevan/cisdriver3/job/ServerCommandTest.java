@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
@@ -36,6 +37,29 @@ public class ServerCommandTest {
 	 * Both commands in one app run: a second run in the same JVM can meet threads of the first (see the report), so the
 	 * Settings command and the remote log request share the login.
 	 */
+	/** Resend sends the job's actioned legs again, and only those (a fresh sandbox: a second app run). */
+	@Test
+	@Config(instrumentedPackages = "fresh.sandbox.resend")
+	public void resendSendsTheActionedLegsAgain() throws Exception {
+		host = new AppHarness().configure(AppHarness.DRIVER);
+		host.startMain();
+		assertTrue(host.login());
+		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB + "TimePU=2025-03-14 09:30:00\n");
+		assertTrue(host.runUntil(() -> count("MsgType=A\n") == 1, 120000));
+		host.server.queue(AppHarness.DRIVER, "MsgType=Resend\nUID=123\nJobID=5001");
+		assertTrue(host.runUntil(() -> count("MsgType=P\n") == 1, 120000));
+		host.run(3000);
+		assertEquals(0, count("MsgType=D\n"));
+	}
+
+	private int count(String start) {
+		int n = 0;
+		for (DispatchServer.Received r : host.server.getReceived())
+			if (r.text.startsWith(start))
+				n++;
+		return n;
+	}
+
 	@Test
 	public void settingsCommandAndRemoteLogRequestTakeEffect() throws Exception {
 		host = new AppHarness().configure(AppHarness.DRIVER);
