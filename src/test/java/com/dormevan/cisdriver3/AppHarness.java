@@ -28,6 +28,7 @@ import com.dormevan.cisdriver3.process.gps.FusedLocationServiceHelper;
 import com.dormevan.cisdriver3.service.DataFetchService;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -78,7 +79,9 @@ public class AppHarness {
 		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 		// as Android does for an <application> without android:process (WorkManager schedules only in that process)
 		app.getApplicationInfo().processName = app.getPackageName();
-		// the host creates the manifest's providers at start: androidx.startup's initialises WorkManager and the process lifecycle
+		// the host creates the manifest's providers at start, by their initOrder: Firebase's sets up FirebaseApp,
+		// androidx.startup's initialises WorkManager and the process lifecycle
+		Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.direct.cisdriver3.firebaseinitprovider");
 		Robolectric.setupContentProvider(InitializationProvider.class, "com.direct.cisdriver3.androidx-startup");
 	}
 
