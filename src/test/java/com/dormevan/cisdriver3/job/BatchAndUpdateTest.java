@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,10 +149,16 @@ public class BatchAndUpdateTest {
 		host.run(300);
 		JobUpdateDimensActivity dimens = host.startedActivity(JobUpdateDimensActivity.class);
 		((EditText) dimens.findViewById(R.id.editTextWeight)).setText("12.5");
-		View line1 = ((ListView) dimens.findViewById(R.id.listView_mawbDetails)).getChildAt(0);
+		ListView lines = dimens.findViewById(R.id.listView_mawbDetails);
+		assertEquals(8, lines.getChildCount());
+		View line1 = lines.getChildAt(0);
 		((EditText) line1.findViewById(R.id.editText_dimensionLength)).setText("100");
 		((EditText) line1.findViewById(R.id.editText_dimensionWidth)).setText("50");
 		((EditText) line1.findViewById(R.id.editText_dimensionDepth)).setText("40.5");
+		// items left blank: refused; the value typed after that is the one saved
+		dimens.findViewById(R.id.button_save).performClick();
+		host.run(300);
+		assertEquals("Invalid dimension entries found.", ShadowToast.getTextOfLatestToast());
 		((EditText) line1.findViewById(R.id.editText_dimensionItems)).setText("2");
 		dimens.findViewById(R.id.button_save).performClick();
 		assertTrue(host.runUntil(() -> received("MsgType=Update") == 1, 30000));
