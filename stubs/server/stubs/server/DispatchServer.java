@@ -254,11 +254,16 @@ public class DispatchServer {
 				reply = routing(name, params);
 				type = name.startsWith("driver-routing") ? "text/html; charset=utf-8" : type;
 			} else if (path.startsWith("/system/") && name.endsWith(".json")) {
-				String systemType;
+				String code = name.substring(0, name.length() - 5), systemType;
 				synchronized (systemCodes) {
-					systemType = systemCodes.get(name.substring(0, name.length() - 5));
+					systemType = systemCodes.get(code);
 				}
-				reply = systemType != null ? settingsJson(systemType) : "";
+				if (systemType != null) {
+					// as the dispatch server does, the answer names the code it was asked for as the settings' alias
+					JsonObject json = JsonParser.parseString(settingsJson(systemType)).getAsJsonObject();
+					json.addProperty("systemTypeAlias", code);
+					reply = json.toString();
+				}
 			} else if (path.startsWith("/update/")) {
 				synchronized (this) {
 					if (name.endsWith(".apk")) {

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.MainActivity;
+import com.dormevan.cisdriver3.activity.MainActivityBase;
+import com.dormevan.cisdriver3.activity.SystemInfoActivity;
+import com.dormevan.cisdriver3.activity.SystemSettingsActivity;
 import com.dormevan.cisdriver3.activity.SystemNotificationActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.logic.DriverConnect;
@@ -39,7 +42,7 @@ import java.util.Date;
 /**
  * One app lifetime, as the app's singletons outlive a test under Robolectric: the first start's dialog and its checks,
  * the refusal of an unknown driver, login, a logoff the server denies, logoff refused while messages wait, the Generic
- * logoff that disconnects at once, and the logoff the server approves.
+ * logoff that disconnects at once, the logoff the server approves, then System Info and a settings Save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -122,6 +125,21 @@ public class LoginTest {
 		assertTrue(notification().contains("See you tomorrow"));
 		assertFalse(omsystem.userLogonStatus.isLoggedIn());
 		assertNotNull(host.server.waitForReceived(r -> r.endpoint.equals("logoff.htm"), 30000));
+
+		// System Info from the action menu with no push token handed in; its settings show the system code logged in
+		// with, and Save keeps the stand-in's address for the next login
+		shadowOf(main).clickMenuItem(MainActivityBase.SystemMenu.MENU_TEXT_SYSTEM_INFO.itemId);
+		SystemInfoActivity info = host.startedActivity(SystemInfoActivity.class);
+		String shown = shadowOf((WebView) info.findViewById(R.id.webView_systemInfo)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("FCM RegId: \n") && shown.contains("Server URL: " + host.server.getServerUrl() + "\n"));
+		shadowOf(info).clickMenuItem(R.id.menu_settings);
+		SystemSettingsActivity settings = host.startedActivity(SystemSettingsActivity.class);
+		assertEquals("LOCALTEST", ((EditText) settings.findViewById(R.id.editText_systemType)).getText().toString());
+		settings.findViewById(R.id.button_save).performClick();
+		assertTrue(host.runUntil(settings::isFinishing, 20000));
+		assertEquals(host.server.getServerUrl(), omsystem.getSpecificSystemSettings().getFullServerUrl());
+		loginMenu(main);
+		assertTrue(host.runUntil(() -> omsystem.userLogonStatus.isLoggedIn(), 150000));
 	}
 
 	/** The action menu's Login/Logoff item, then the dialog's button (Login or Logoff as the state is). */
