@@ -10,12 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import stubs.server.DispatchServer;
@@ -73,11 +67,6 @@ public class MessagingTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	private DispatchServer.Received received(String part) {
-		host.runUntil(() -> host.server.getReceived().stream().anyMatch(r -> r.text.contains(part)), 30000);
-		return host.server.getReceived().stream().filter(r -> r.text.contains(part)).findFirst().orElse(null);
 	}
 
 	@Test
@@ -112,7 +101,7 @@ public class MessagingTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Send Message?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DispatchServer.Received sent = received("MsgType=M");
+		DispatchServer.Received sent = host.received("MsgType=M", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertEquals("put-message.htm", sent.endpoint);
 		assertTrue(sent.text, sent.text.startsWith("MsgType=M\nUID=123\n")
@@ -142,7 +131,7 @@ public class MessagingTest {
 		assertEquals("Can you take\none more?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		DispatchServer.Received sent = received("Msg=Yes");
+		DispatchServer.Received sent = host.received("Msg=Yes", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertTrue(sent.text, sent.text.contains("MsgOwner=Dispatch1\nMsgCat=Q\nMsg=Yes\n"));
 		assertTrue(note.isFinishing());
@@ -154,7 +143,7 @@ public class MessagingTest {
 		host.run(1000);
 		WebView log = main.findViewById(R.id.webView_msgLogs);
 		String html = shadowOf(log).getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("Can you take<br/>one more?") && html.contains("Yes"));
+		assertTrue(html, html.contains("Can you take<br/>one more?") && html.contains("Yes") && html.contains("<b>Base "));
 	}
 
 	@Test
@@ -164,7 +153,7 @@ public class MessagingTest {
 		host.server.queue(AppHarness.DRIVER, "MsgType=DriverAck\nUID=123\nAckType=Driver\nMsg=You are not rostered today");
 		assertNotNull(shown(MessageNotificationActivity.class));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DispatchServer.Received sent = received("MsgType=DriverAckResponse");
+		DispatchServer.Received sent = host.received("MsgType=DriverAckResponse", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertTrue(sent.text, sent.text.startsWith("MsgType=DriverAckResponse\nUID=123\nDriverAckResponse=Yes\nAckType=Vehicle\n"));
 
@@ -174,7 +163,7 @@ public class MessagingTest {
 		assertEquals("You are not rostered today", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(host.runUntil(() -> !OMSystem.getInstance(host.app).userLogonStatus.isLoggedIn(), 10000));
-		assertEquals(1, host.server.getReceived().stream().filter(r -> r.text.contains("DriverAckResponse")).count());
+		assertEquals(1, host.count("DriverAckResponse"));
 	}
 
 	@Test
@@ -202,9 +191,14 @@ public class MessagingTest {
 		host.run(200);
 		assertEquals("Please complete all questions before proceeding.", ShadowToast.getTextOfLatestToast());
 
-		takePhoto(qa, rows.getChildAt(0).findViewById(R.id.button_takePhoto));
+		host.cameraApp();
+		View photo = rows.getChildAt(0).findViewById(R.id.button_takePhoto);
+		assertTrue(photo.isEnabled());
+		photo.performClick();
+		host.takePicture(qa, qa.camera.mCurrentPhotoPath);
+		host.run(1000);
 		qa.findViewById(R.id.button_confirm).performClick();
-		DispatchServer.Received sent = received("MsgType=QA");
+		DispatchServer.Received sent = host.received("MsgType=QA", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertTrue(sent.text, sent.text.contains("IdLong=900\nUID=123\nTitle=Vehicle check\n")
 				&& sent.text.contains("Question1=Tyres OK?\nAnswer1=No\nPhoto1=")
@@ -231,27 +225,5 @@ public class MessagingTest {
 		qa = shown(QuestionAndAnswerActivity.class);
 		String shown = AppHarness.texts(qa.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Daily check\n") && shown.contains("Fuel full?\n"));
-	}
-
-	/** The host's camera app: taps the photo button, writes a picture where the app asked, returns OK. */
-	private void takePhoto(QuestionAndAnswerActivity activity, View button) throws Exception {
-		PackageManager pm = host.app.getPackageManager();
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-		shadowOf(pm).addActivityIfNotPresent(camera);
-		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-		capture.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(pm).addIntentFilterForActivity(camera, capture);
-		assertTrue(button.isEnabled());
-		button.performClick();
-		Intent intent;
-		do
-			intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()));
-		try (FileOutputStream out = new FileOutputStream(activity.camera.mCurrentPhotoPath)) {
-			Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
-		host.run(1000);
 	}
 }

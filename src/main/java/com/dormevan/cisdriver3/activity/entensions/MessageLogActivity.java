@@ -60,7 +60,7 @@ public class MessageLogActivity extends ActivityBase {
                         .append("</head><body><p>");
 				DriverConnect driverConnect = DriverConnect.getInstance(context);
                 for(OMMesg m : msgs) {
-                    MessageActivity.appendMessage(html, m, driverConnect);
+                    MessageActivity.appendMessage(html.append("<b>"), m, driverConnect);
                 }
                 html.append("</p>").append("</body>").append("</html>");
 				return html.toString();
