@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.location.Location;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.startup.InitializationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.domain.OMSystem;
@@ -37,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -134,6 +143,59 @@ public class AppHarness {
 		Field callback = FusedLocationServiceHelper.class.getDeclaredField("mLocationCallback");
 		callback.setAccessible(true);
 		((LocationCallback) callback.get(gps)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+	}
+
+	/** Logs in with the settings JSON's businessLogic replaced by settings, then receives the jobs (AutoAccept) and lists them. */
+	public MainActivity loginWithJobs(String settings, String... jobs) {
+		MainActivity main = configure(DRIVER, settings).startMain();
+		if (!login())
+			throw new AssertionError("not logged in");
+		for (String job : jobs)
+			server.queue(DRIVER, job);
+		if (!runUntil(() -> count("MsgType=A\n") == jobs.length, 60000))
+			throw new AssertionError("jobs not accepted: " + server.getReceived());
+		run(500);
+		return main;
+	}
+
+	/** How many messages the stand-in received that hold part. */
+	public long count(String part) {
+		return server.getReceived().stream().filter(r -> r.text.contains(part)).count();
+	}
+
+	/** The first message the stand-in received that holds part, waited for at most ms of the app's clock; else null. */
+	public DispatchServer.Received received(String part, long ms) {
+		runUntil(() -> count(part) > 0, ms);
+		return server.getReceived().stream().filter(r -> r.text.contains(part)).findFirst().orElse(null);
+	}
+
+	/** The device's camera app, which answers the app's image capture. */
+	public void cameraApp() {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.android.camera";
+		camera.activityInfo.name = "com.android.camera.Camera";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+	}
+
+	/**
+	 * The camera app at work on the capture the activity started: it takes the screen, writes a picture to path (where
+	 * the app asked) and gives the screen back with RESULT_OK. Returns the capture intent.
+	 */
+	public Intent takePicture(Activity activity, String path) throws IOException {
+		Intent capture;
+		do
+			capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		instrumentation.callActivityOnResume(activity);
+		return capture;
 	}
 
 	public MainActivity startMain() {

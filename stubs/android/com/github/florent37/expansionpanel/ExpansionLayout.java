@@ -35,14 +35,6 @@ public class ExpansionLayout extends FrameLayout {
 		return expanded;
 	}
 
-	public void expand() {
-		setExpanded(true);
-	}
-
-	public void collapse() {
-		setExpanded(false);
-	}
-
 	public void toggle() {
 		setExpanded(!expanded);
 	}

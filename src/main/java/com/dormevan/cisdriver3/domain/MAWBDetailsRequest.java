@@ -16,8 +16,8 @@ public class MAWBDetailsRequest implements Serializable {
      * Job id of the fake job that Air Import Clearance scans are filed under. It is -1, the id
      * IntentUtil.loadLeg reads when an intent carries no job id.
      */
-    public static final int MAWB_JOB_ID = -1;
-    public static final int MAWB_LEG_ID = 1;
+    private static final int MAWB_JOB_ID = -1;
+    private static final int MAWB_LEG_ID = 1;
 
     private int id;
     private final List<MAWBDetails> mawbDetailsList = new ArrayList<MAWBDetails>();

@@ -10,10 +10,6 @@ public class OMJobProperty {
     private String key;
     private String value;
 
-    public int getJobId() {
-        return jobId;
-    }
-
     public void setJobId(int jobId) {
         this.jobId = jobId;
     }

@@ -16,10 +16,6 @@ public class PropertyChange {
 		this.name = name;
 	}
 
-	public String getBefore() {
-		return before;
-	}
-
 	public void setBefore(String before) {
 		this.before = before;
 	}

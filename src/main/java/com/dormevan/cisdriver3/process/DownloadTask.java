@@ -5,54 +5,50 @@ package com.dormevan.cisdriver3.process;
  * update screen finds it again when it is reopened.
  */
 public class DownloadTask {
-	static final DownloadTask instance = new DownloadTask();
+    static final DownloadTask instance = new DownloadTask();
 
-	private volatile Task task;
+    private volatile Task task;
 
-	public static DownloadTask getInstance() {
-		return instance;
-	}
+    public static DownloadTask getInstance() {
+        return instance;
+    }
 
-	public Task getTask() {
-		return task;
-	}
+    public Task getTask() {
+        return task;
+    }
 
-	public void setTask(Task task) {
-		this.task = task;
-	}
+    public void setTask(Task task) {
+        this.task = task;
+    }
 
-	public Task newTaskInstance(long downloadId) {
-		return new Task(downloadId);
-	}
+    public Task newTaskInstance(long downloadId) {
+        return new Task(downloadId);
+    }
 
-	public static class Task {
-		private final long id;
-		private Modes mode;
+    public static class Task {
+        private final long id;
+        private Modes mode;
 
-		Task(long id) {
-			this.id = id;
-		}
+        Task(long id) {
+            this.id = id;
+        }
 
-		/**
-		 * The DownloadManager download id.
-		 */
-		public long getId() {
-			return id;
-		}
+        /**
+         * The DownloadManager download id.
+         */
+        public long getId() {
+            return id;
+        }
 
-		public Modes getMode() {
-			return mode;
-		}
+        public void setMode(Modes mode) {
+            this.mode = mode;
+        }
 
-		public void setMode(Modes mode) {
-			this.mode = mode;
-		}
-
-		public enum Modes {
-			/**
-			 * Download of a new program version.
-			 */
-			Version
-		}
-	}
+        public enum Modes {
+            /**
+             * Download of a new program version.
+             */
+            Version
+        }
+    }
 }

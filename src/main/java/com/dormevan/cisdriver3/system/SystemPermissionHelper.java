@@ -20,8 +20,8 @@ public class SystemPermissionHelper {
 
     public static final SystemPermissionHelper instance = new SystemPermissionHelper();
 
-    public static final int REQUEST_CODE_STORAGE_PERMISSION = 0x142;
-    public static final int REQUEST_CODE_BACKGROUND_LOCATION_PERMISSION = 35;
+    private static final int REQUEST_CODE_STORAGE_PERMISSION = 0x142;
+    private static final int REQUEST_CODE_BACKGROUND_LOCATION_PERMISSION = 35;
 
     public final NotificationPermission notification = new NotificationPermission();
 

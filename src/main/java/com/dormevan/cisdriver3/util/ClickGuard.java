@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  */
 public class ClickGuard {
 
-	public static final long WATCH_PERIOD_MS = 1000;
+	private static final long WATCH_PERIOD_MS = 1000;
 
 	public static void guard(View... views) {
 		for (View view : views) {

@@ -13,9 +13,9 @@ import java.util.TimeZone;
  */
 public class DateTimeUtil {
 
-	public static final String FORMAT_DATE = "yyyy-MM-dd";
-	public static final String FORMAT_LONG_TIME = "HH:mm:ss";
-	public static final String FORMAT_SHORT_TIME = "HH:mm";
+	private static final String FORMAT_DATE = "yyyy-MM-dd";
+	private static final String FORMAT_LONG_TIME = "HH:mm:ss";
+	private static final String FORMAT_SHORT_TIME = "HH:mm";
 
 	public static Date now() {
 		return new Date();

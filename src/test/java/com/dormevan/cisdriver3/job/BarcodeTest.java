@@ -64,10 +64,6 @@ public class BarcodeTest {
 		return main;
 	}
 
-	private boolean received(String part) {
-		return host.runUntil(() -> host.server.getReceived().stream().anyMatch(r -> r.text.contains(part)), 90000);
-	}
-
 	/** The camera decodes value: the ZXing view hands its result to the scanner the screen chose. */
 	private void scan(JobBarcodeScanProcessActivity screen, String value) throws Exception {
 		java.lang.reflect.Field f = BarcodeCaptureChildActivity.class.getDeclaredField("barcodeScanController");
@@ -113,7 +109,7 @@ public class BarcodeTest {
 		JobBarcodeScanProcessActivity camera = host.startedActivity(JobBarcodeScanProcessActivity.class);
 		scan(camera, "AAA111");
 		assertTrue(texts(camera).contains("Scanned successfully: AAA111"));
-		assertTrue(received("MsgType=BarcodeScan\nUID=123\nJobId=5001\nJobID=5001\nLegId=1\nBarcode=AAA111\nStatus=PickedUp\n"));
+		assertNotNull(host.received("MsgType=BarcodeScan\nUID=123\nJobId=5001\nJobID=5001\nLegId=1\nBarcode=AAA111\nStatus=PickedUp\n", 90000));
 		scan(camera, "AAA111");
 		assertTrue(texts(camera).contains("Already scanned: AAA111"));
 		scan(camera, "ZZZ999");
@@ -126,12 +122,12 @@ public class BarcodeTest {
 		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) entry.findViewById(R.id.editText_barcodeEntry)).setText("BBB222");
 		entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(received("Barcode=BBB222\nStatus=PickedUp\n"));
+		assertNotNull(host.received("Barcode=BBB222\nStatus=PickedUp\n", 90000));
 		host.run(500);
 		assertEquals("Scanned successfully: BBB222", list.getBinding().textViewStatusInfo.getText().toString());
 		assertTrue(list.getBinding().buttonContinue.isEnabled());
 		assertEquals("Barcode Scan Completed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals(2, host.server.getReceived().stream().filter(r -> r.text.contains("MsgType=BarcodeScan")).count());
+		assertEquals(2, host.count("MsgType=BarcodeScan"));
 	}
 
 	@Test
@@ -159,7 +155,7 @@ public class BarcodeTest {
 		assertEquals("Total Scanned: 2", list.getBinding().textViewStatusInfo.getText().toString());
 		list.getBinding().buttonContinue.performClick();
 		yes();
-		assertTrue(received("MsgType=MAWB\nUID=123\nMAWB1=MAWB-1\nMAWB2=MAWB-2\n"));
+		assertNotNull(host.received("MsgType=MAWB\nUID=123\nMAWB1=MAWB-1\nMAWB2=MAWB-2\n", 90000));
 
 		// the server asks for the details and tells the app through a push
 		host.server.queue(AppHarness.DRIVER, "MsgType=MawbDetReq\nUID=123\nID=77\n"
@@ -182,8 +178,8 @@ public class BarcodeTest {
 		((EditText) second.findViewById(R.id.editText_weight)).setText("7");
 		details.findViewById(R.id.button_save).performClick();
 		yes();
-		assertTrue(received("MsgType=MAWB\nUID=123\nID=77\nMAWB1=MAWB-1\nACCT1=ACC2\nSERV1=AIR\nITEMS1=3\nWEIGHT1=12\n"
-				+ "MAWB2=MAWB-2\nACCT2=ACC1\nSERV2=SEA\nITEMS2=2\nWEIGHT2=7\n"));
+		assertNotNull(host.received("MsgType=MAWB\nUID=123\nID=77\nMAWB1=MAWB-1\nACCT1=ACC2\nSERV1=AIR\nITEMS1=3\nWEIGHT1=12\n"
+				+ "MAWB2=MAWB-2\nACCT2=ACC1\nSERV2=SEA\nITEMS2=2\nWEIGHT2=7\n", 90000));
 		assertTrue(details.isFinishing());
 	}
 }

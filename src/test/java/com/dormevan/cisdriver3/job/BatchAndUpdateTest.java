@@ -50,24 +50,10 @@ public class BatchAndUpdateTest {
 		host.stop();
 	}
 
-	/** Logs in with the settings' empty businessLogic replaced, then receives the jobs (AutoAccept). */
-	void loginWithJobs(String settings, String... jobs) throws Exception {
-		host = new AppHarness().configure(AppHarness.DRIVER, settings);
-		main = host.startMain();
-		assertTrue(host.login());
-		for (String job : jobs)
-			host.server.queue(AppHarness.DRIVER, job);
-		assertTrue(host.runUntil(() -> received("MsgType=A") == jobs.length, 60000));
-	}
-
 	static String job(int id, String pickupExtra) {
 		return "MsgType=J\nUID=123\nJobID=" + id + "\nJobNo=" + (id - 5000) + "\nDate=2025-03-14\nClient=ACME\nServ=STD\n"
 				+ "FrAct=P\nFrLoc=SYDNEY\nFrCoy=ACME\nFrAdr1=1 George St\nItems=" + (id - 5000) + "\nWeight=10.5\n"
 				+ pickupExtra + "ToAct=D\nToLoc=PARRAMATTA\nToCoy=WIDGETS\nToAdr1=5 Church St\nToItems=2\nAutoAccept=Y";
-	}
-
-	long received(String prefix) {
-		return host.server.getReceived().stream().filter(r -> r.text.startsWith(prefix)).count();
 	}
 
 	/** Action Menu -> Batch Legs Action -> Batch Pickup, selects both pickup legs and continues. */
@@ -91,14 +77,15 @@ public class BatchAndUpdateTest {
 	@Test
 	public void batchPickupOfTwoLegs() throws Exception {
 		// the system's settings show the batch menu
-		loginWithJobs("\"optionalMenus\":{\"showBatchLegAction\":true},\"businessLogic\":{}", job(5001, ""), job(5002, ""));
+		host = new AppHarness();
+		main = host.loginWithJobs("\"optionalMenus\":{\"showBatchLegAction\":true},\"businessLogic\":{}", job(5001, ""), job(5002, ""));
 		BatchLegPickupActivity pickup = batchPickupOfBothLegs();
 		assertEquals("3", ((EditText) pickup.findViewById(R.id.editText_items)).getText().toString());
 		pickup.findViewById(R.id.button_arrived).performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=Arrive") == 2, 30000));
+		assertTrue(host.runUntil(() -> host.count("MsgType=Arrive") == 2, 30000));
 		pickup.findViewById(R.id.button_pickup).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=P\n") == 2, 30000));
+		assertTrue(host.runUntil(() -> host.count("MsgType=P\n") == 2, 30000));
 		assertTrue(host.server.getReceived().stream().anyMatch(r -> r.text.startsWith("MsgType=P\nUID=123\nJobID=5002\nAtPos=01")
 				&& r.text.contains("Items=2\n")));
 		assertTrue(pickup.isFinishing());
@@ -110,7 +97,8 @@ public class BatchAndUpdateTest {
 		long now = System.currentTimeMillis();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		String early = format.format(new Date(now - 1800000)), late = format.format(new Date(now - 600000));
-		loginWithJobs("\"businessLogic\":{}", job(5001, "FrArrTime=" + late + "\n"), job(5002, "FrArrTime=" + early + "\n"));
+		host = new AppHarness();
+		main = host.loginWithJobs("\"businessLogic\":{}", job(5001, "FrArrTime=" + late + "\n"), job(5002, "FrArrTime=" + early + "\n"));
 		// a server System message shows the batch menu
 		host.server.queue(AppHarness.DRIVER, "MsgType=System\nBatchLegsAction=Y");
 		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).appSettings.isShowBatchLegsActionMenu(), 30000));
@@ -122,13 +110,14 @@ public class BatchAndUpdateTest {
 		// the wait time dialog is for the leg that arrived first
 		TextView arrivedAt = ShadowDialog.getLatestDialog().findViewById(R.id.textView_arrivedAtTime);
 		assertEquals(early.substring(11), arrivedAt.getText().toString());
-		assertEquals(0, received("MsgType=Arrive"));
+		assertEquals(0, host.count("MsgType=Arrive"));
 	}
 
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.dimens")
 	public void dimensionsUpdateOfACompletedJob() throws Exception {
-		loginWithJobs("\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}",
+		host = new AppHarness();
+		main = host.loginWithJobs("\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}",
 				job(5001, "TimePU=2025-03-14 09:10:00\n").replace("AutoAccept", "TimeDel=2025-03-14 10:00:00\nAutoAccept"));
 		host.run(500);
 		ViewPager pager = main.findViewById(R.id.container);
@@ -161,7 +150,7 @@ public class BatchAndUpdateTest {
 		assertEquals("Invalid dimension entries found.", ShadowToast.getTextOfLatestToast());
 		((EditText) line1.findViewById(R.id.editText_dimensionItems)).setText("2");
 		dimens.findViewById(R.id.button_save).performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=Update") == 1, 30000));
+		assertTrue(host.runUntil(() -> host.count("MsgType=Update") == 1, 30000));
 		String sent = host.server.getReceived().stream().filter(r -> r.text.startsWith("MsgType=Update")).findFirst().get().text;
 		assertTrue(sent, sent.contains("JobID=5001\nWeight=12.5\nLine1=100x50x40.5x2\n"));
 		assertTrue(dimens.isFinishing());

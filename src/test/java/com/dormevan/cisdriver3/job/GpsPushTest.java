@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 import stubs.server.DispatchServer;
 
 /** One logged-in run: the harness starts the app's singletons once per JVM, so the two checks share one login. */
@@ -35,11 +34,6 @@ public class GpsPushTest {
 		host.stop();
 	}
 
-	private DispatchServer.Received received(String part, long ms) {
-		host.runUntil(() -> host.server.getReceived().stream().anyMatch(r -> r.text.contains(part)), ms);
-		return host.server.getReceived().stream().filter(r -> r.text.contains(part)).findFirst().orElse(null);
-	}
-
 	@Test
 	public void aFixReachesTheServerAsGpsAndAPushPollsAtOnce() throws Exception {
 		host = new AppHarness();
@@ -48,7 +42,7 @@ public class GpsPushTest {
 
 		// tracking starts once logged in; the fused provider delivers a fix through the app's own LocationCallback
 		host.feedLocation(-33.8688, 151.2093);
-		DispatchServer.Received sent = received("MsgType=GPS", 30000);
+		DispatchServer.Received sent = host.received("MsgType=GPS", 30000);
 		assertNotNull(host.server.getReceived().toString(), sent);
 		assertEquals("put-message.htm", sent.endpoint);
 		assertTrue(sent.text, sent.text.startsWith("MsgType=GPS\nUID=123\n")
@@ -66,6 +60,6 @@ public class GpsPushTest {
 		main.onOptionsItemSelected(takeBreak);
 		host.run(300);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertNotNull(host.server.getReceived().toString(), received("MsgType=BreakRequest\nUID=123\n", 30000));
+		assertNotNull(host.server.getReceived().toString(), host.received("MsgType=BreakRequest\nUID=123\n", 30000));
 	}
 }

@@ -53,11 +53,6 @@ public class JobReceiveTest {
 		jobs = main.findViewById(R.id.listJobs);
 	}
 
-	DispatchServer.Received accept() {
-		assertTrue(host.runUntil(() -> host.server.getReceived().stream().anyMatch(r -> r.text.startsWith("MsgType=A")), 300000));
-		return host.server.getReceived().stream().filter(r -> r.text.startsWith("MsgType=A")).findFirst().get();
-	}
-
 	/** The notification screen the app started, created as the host would; closed as the host would once it finishes. */
 	ActivityController<JobNotificationActivity> notification() {
 		assertTrue(host.runUntil(() -> shadowOf(host.app).peekNextStartedActivity() != null, 300000));
@@ -80,7 +75,7 @@ public class JobReceiveTest {
 		note.findViewById(R.id.buttonAction).performClick();
 		assertTrue(note.isFinishing());
 		screen.pause().stop().destroy();
-		DispatchServer.Received a = accept();
+		DispatchServer.Received a = host.received("MsgType=A", 300000);
 		assertTrue(a.text, a.text.contains("JobID=5001\n") && a.text.contains("JobStatus=active\n"));
 		assertTrue(host.runUntil(() -> jobs.getChildCount() == 1, 10000));
 		String row = AppHarness.texts(jobs.getChildAt(0));

@@ -8,12 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.JobDeliveryActivity;
@@ -37,6 +29,7 @@ import com.dormevan.cisdriver3.domain.OMLeg;
 import com.dormevan.cisdriver3.logic.DriverConnect;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,19 +59,14 @@ public class LegActionTest {
 	AppHarness host;
 	MainActivity main;
 
+	@Before
+	public void start() throws Exception {
+		host = new AppHarness();
+	}
+
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	/** Logs in with the settings JSON's businessLogic replaced by settings, receives the job (AutoAccept) and lists it. */
-	void loginWithJob(String settings, String job) throws Exception {
-		host = new AppHarness().configure(AppHarness.DRIVER, settings);
-		main = host.startMain();
-		assertTrue(host.login());
-		host.server.queue(AppHarness.DRIVER, job);
-		assertTrue(host.runUntil(() -> received("MsgType=A\n") != null, 60000));
-		host.run(500);
 	}
 
 	/** The Jobs page's list, then the Completed Jobs page's. */
@@ -110,10 +97,6 @@ public class LegActionTest {
 		return host.startedActivity(screen);
 	}
 
-	DispatchServer.Received received(String prefix) {
-		return host.server.getReceived().stream().filter(r -> r.text.startsWith(prefix)).findFirst().orElse(null);
-	}
-
 	void clickYes() {
 		host.run(300);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -130,13 +113,13 @@ public class LegActionTest {
 
 	@Test
 	public void pickupAfterArrivalWithAnotherCount() throws Exception {
-		loginWithJob("\"businessLogic\":{\"arriveIsMandatoryBeforePickup\":true}", JOB);
+		main = host.loginWithJobs("\"businessLogic\":{\"arriveIsMandatoryBeforePickup\":true}", JOB);
 		JobPickupActivity pickup = openLeg(JobPickupActivity.class);
 		Button pickupButton = pickup.findViewById(R.id.buttonPickup);
 		Button arrive = pickup.findViewById(R.id.buttonArrived);
 		assertFalse(pickupButton.isEnabled());
 		arrive.performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=Arrive\nUID=123\nJobID=5001\nAtPos=1\n") != null, 30000));
+		assertNotNull(host.received("MsgType=Arrive\nUID=123\nJobID=5001\nAtPos=1\n", 30000));
 		assertEquals("Elapsed", arrive.getText().toString());
 		assertTrue(pickupButton.isEnabled());
 		host.run(1100);
@@ -153,8 +136,7 @@ public class LegActionTest {
 		assertEquals("Job details indicate 2 items for pick up. You have entered 1 items were picked up. Is this correct?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		clickYes();
-		assertTrue(host.runUntil(() -> received("MsgType=P\n") != null, 30000));
-		assertTrue(received("MsgType=P\n").text.matches("(?s)MsgType=P\nUID=123\nJobID=5001\nAtPos=01\nLegId=01\nLegNo=01\n.*"
+		assertTrue(host.received("MsgType=P\n", 30000).text.matches("(?s)MsgType=P\nUID=123\nJobID=5001\nAtPos=01\nLegId=01\nLegNo=01\n.*"
 				+ "Items=1\nPod=Picked up\nRecvInfo=1 items picked up\nWaitTime=.*"));
 		assertTrue(pickup.isFinishing());
 	}
@@ -162,7 +144,7 @@ public class LegActionTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.legs.delivery")
 	public void signedDeliveryUploadsTheSignatureAndCompletesTheJob() throws Exception {
-		loginWithJob("\"sendImageUsingBase64\":false,\"businessLogic\":{}", JOB + "TimePU=2025-03-14 09:30:00\n");
+		main = host.loginWithJobs("\"sendImageUsingBase64\":false,\"businessLogic\":{}", JOB + "TimePU=2025-03-14 09:30:00\n");
 		JobDeliveryActivity delivery = openLeg(JobDeliveryActivity.class);
 		View pad = delivery.findViewById(R.id.gestureOverlayViewSignature);
 		View delivered = delivery.findViewById(R.id.buttonDelivered);
@@ -179,7 +161,7 @@ public class LegActionTest {
 		delivered.performClick();
 		clickYes();
 		assertTrue(host.runUntil(() -> !host.server.getFiles().isEmpty(), 30000));
-		assertTrue(received("MsgType=D\n").text.matches("(?s)MsgType=D\nUID=123\nJobID=5001\nAtPos=02\nLegId=02\nLegNo=02\n.*"
+		assertTrue(host.received("MsgType=D\n", 0).text.matches("(?s)MsgType=D\nUID=123\nJobID=5001\nAtPos=02\nLegId=02\nLegNo=02\n.*"
 				+ "Items=2\nPod=Sue\nRecvInfo=RECEIVED 2 ITEMS IN GOOD ORDER AND CONDITION\n.*"));
 		DispatchServer.ReceivedFile file = host.server.getFiles().get(0);
 		assertEquals("5001_02.jpg", file.name);
@@ -198,61 +180,43 @@ public class LegActionTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.legs.photo")
 	public void requiredPhotoIsTakenFirstAndSentAsBinary() throws Exception {
-		loginWithJob("\"businessLogic\":{\"showConfirmation\":false}", JOB + "FojPhotosReq01=Y\n");
-		// the device's camera app
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.android.camera";
-		camera.activityInfo.name = "com.android.camera.Camera";
-		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		main = host.loginWithJobs("\"businessLogic\":{\"showConfirmation\":false}", JOB + "FojPhotosReq01=Y\n");
+		host.cameraApp();
 		JobPickupActivity pickup = openLeg(JobPickupActivity.class);
 		Button pickupButton = pickup.findViewById(R.id.buttonPickup);
 		assertEquals("Take Photo (0/1)", pickupButton.getText().toString());
 		pickupButton.performClick();
-		Intent capture = shadowOf(pickup).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		try (FileOutputStream out = new FileOutputStream(pickup.camera.mCurrentPhotoPath)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		// the camera app took the screen and gives it back with its result
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		instrumentation.callActivityOnPause(pickup);
-		shadowOf(pickup).receiveResult(capture, Activity.RESULT_OK, null);
-		instrumentation.callActivityOnResume(pickup);
+		assertNotNull(host.takePicture(pickup, pickup.camera.mCurrentPhotoPath).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertEquals("Pickup", pickupButton.getText().toString());
 		assertEquals(1, DriverConnect.getInstance(host.app).photoStorage.getJobPhotos(5001, 1).size());
 		host.run(1100);
 		pickupButton.performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=Binary\n") != null, 30000));
-		assertTrue(received("MsgType=Binary\n").text.matches("(?s)MsgType=Binary\nUID=123\n.*JobId=5001\n.*FileType=Picture\nFileExt=jpg\n.*"));
-		assertNotNull(received("MsgType=P\n"));
+		assertTrue(host.received("MsgType=Binary\n", 30000).text.matches("(?s)MsgType=Binary\nUID=123\n.*JobId=5001\n.*FileType=Picture\nFileExt=jpg\n.*"));
+		assertNotNull(host.received("MsgType=P\n", 0));
 	}
 
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.legs.wait")
 	public void longWaitAsksForTheWaitSignatureThatCanBeRefused() throws Exception {
 		String arrived = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 1800000));
-		loginWithJob("\"businessLogic\":{\"showWaitSignatureIfRequired\":true,\"showConfirmation\":false}", JOB + "FrArrTime=" + arrived + "\n");
+		main = host.loginWithJobs("\"businessLogic\":{\"showWaitSignatureIfRequired\":true,\"showConfirmation\":false}", JOB + "FrArrTime=" + arrived + "\n");
 		JobPickupActivity pickup = openLeg(JobPickupActivity.class);
 		pickup.findViewById(R.id.buttonPickup).performClick();
 		host.run(300);
 		WaitSignatureActivity wait = host.startedActivity(WaitSignatureActivity.class);
 		assertTrue(AppHarness.texts(wait.getWindow().getDecorView()).contains("30 mins"));
-		assertEquals(null, received("MsgType=P\n"));
+		assertEquals(0, host.count("MsgType=P\n"));
 		((CheckBox) wait.findViewById(R.id.checkBox_noSign)).setChecked(true);
 		assertEquals("Refused to sign", ((EditText) wait.findViewById(R.id.editTextPod)).getText().toString());
 		wait.findViewById(R.id.button_done).performClick();
-		assertTrue(host.runUntil(() -> received("MsgType=P\n") != null, 30000));
-		assertTrue(received("MsgType=P\n").text.contains("\nWaitName=Refused to sign\n"));
+		assertTrue(host.received("MsgType=P\n", 30000).text.contains("\nWaitName=Refused to sign\n"));
 		assertTrue(wait.isFinishing());
 	}
 
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.legs.nopickup")
 	public void noPickupWithAPresetReason() throws Exception {
-		loginWithJob("\"businessLogic\":{}", JOB + "ExtendedPickup=Y\n");
+		main = host.loginWithJobs("\"businessLogic\":{}", JOB + "ExtendedPickup=Y\n");
 		// the reasons are listed afresh each time the screen opens
 		openLeg(JobPickupActivity.class).findViewById(R.id.buttonCancel).performClick();
 		JobPickupActivity pickup = openLeg(JobPickupActivity.class);
@@ -267,7 +231,6 @@ public class LegActionTest {
 		assertEquals("Not home", ((EditText) pickup.findViewById(R.id.editTextNoPickupReason)).getText().toString());
 		pickup.findViewById(R.id.buttonNoPickup).performClick();
 		clickYes();
-		assertTrue(host.runUntil(() -> received("MsgType=P\n") != null, 30000));
-		assertTrue(received("MsgType=P\n").text.contains("\nItems=0\nPod=Not Picked Up\nRecvInfo=Not home\n"));
+		assertTrue(host.received("MsgType=P\n", 30000).text.contains("\nItems=0\nPod=Not Picked Up\nRecvInfo=Not home\n"));
 	}
 }

@@ -33,10 +33,6 @@ public class ServerCommandTest {
 		host.stop();
 	}
 
-	/**
-	 * Both commands in one app run: a second run in the same JVM can meet threads of the first (see the report), so the
-	 * Settings command and the remote log request share the login.
-	 */
 	/** Resend sends the job's actioned legs again, and only those (a fresh sandbox: a second app run). */
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.resend")
@@ -45,21 +41,17 @@ public class ServerCommandTest {
 		host.startMain();
 		assertTrue(host.login());
 		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB + "TimePU=2025-03-14 09:30:00\n");
-		assertTrue(host.runUntil(() -> count("MsgType=A\n") == 1, 120000));
+		assertTrue(host.runUntil(() -> host.count("MsgType=A\n") == 1, 120000));
 		host.server.queue(AppHarness.DRIVER, "MsgType=Resend\nUID=123\nJobID=5001");
-		assertTrue(host.runUntil(() -> count("MsgType=P\n") == 1, 120000));
+		assertTrue(host.runUntil(() -> host.count("MsgType=P\n") == 1, 120000));
 		host.run(3000);
-		assertEquals(0, count("MsgType=D\n"));
+		assertEquals(0, host.count("MsgType=D\n"));
 	}
 
-	private int count(String start) {
-		int n = 0;
-		for (DispatchServer.Received r : host.server.getReceived())
-			if (r.text.startsWith(start))
-				n++;
-		return n;
-	}
-
+	/**
+	 * Both commands in one app run: a second run in the same JVM can meet threads of the first, so the Settings command
+	 * and the remote log request share the login.
+	 */
 	@Test
 	public void settingsCommandAndRemoteLogRequestTakeEffect() throws Exception {
 		host = new AppHarness().configure(AppHarness.DRIVER);

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,6 +20,7 @@ import com.dormevan.cisdriver3.domain.OMSystem;
 import com.google.android.gms.location.LocationCallback;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +28,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-
 import stubs.server.DispatchServer;
 
 /** The driver's document upload from the menu, an all-day hire leg from the job list, routing and line haul, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndHireTest {
 	final LegActionTest legs = new LegActionTest();
+
+	@Before
+	public void start() throws Exception {
+		legs.start();
+	}
 
 	@After
 	public void tearDown() {
@@ -51,30 +48,19 @@ public class UploadAndHireTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.hire.upload")
 	public void driverUploadSendsThePhotoWithTypeAndDescription() throws Exception {
-		legs.loginWithJob("\"businessLogic\":{}", LegActionTest.JOB);
+		legs.main = legs.host.loginWithJobs("\"businessLogic\":{}", LegActionTest.JOB);
 		AppHarness host = legs.host;
 		host.server.queue(AppHarness.DRIVER, "MsgType=Settings\nUID=123\nEnableDriverDocUpload=Y");
 		assertTrue(host.runUntil(() -> OMSystem.getInstance(host.app).appSettings.isShowUploadDriverDocMenu(), 30000));
 		host.run(500);
 		assertTrue(ServerCommandTest.titles(shadowOf(legs.main).getOptionsMenu()).contains("Driver Upload"));
-		// the device's camera app
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.android.camera";
-		camera.activityInfo.name = "com.android.camera.Camera";
-		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		host.cameraApp();
 		shadowOf(legs.main).clickMenuItem(66);
 		DriverUploadActivity upload = host.startedActivity(DriverUploadActivity.class);
 		((Spinner) upload.findViewById(R.id.spinner_docTypes)).setSelection(1);
 		((EditText) upload.findViewById(R.id.editText_yourDescription)).setText("Rego to June");
 		upload.findViewById(R.id.buttonConfirm).performClick();
-		Intent capture = shadowOf(upload).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		try (FileOutputStream out = new FileOutputStream(upload.camera.mCurrentPhotoPath)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, null);
+		host.takePicture(upload, upload.camera.mCurrentPhotoPath);
 		assertTrue(host.runUntil(() -> !host.server.getFiles().isEmpty() && upload.isFinishing(), 30000));
 		DispatchServer.ReceivedFile file = host.server.getFiles().get(0);
 		assertEquals("put-other-file.htm", file.endpoint);
@@ -89,7 +75,7 @@ public class UploadAndHireTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.hire.allday")
 	public void allDayHireLegTakesTimeNameAndSignature() throws Exception {
-		legs.loginWithJob("\"sendImageUsingBase64\":false,\"businessLogic\":{\"showConfirmation\":false}",
+		legs.main = legs.host.loginWithJobs("\"sendImageUsingBase64\":false,\"businessLogic\":{\"showConfirmation\":false}",
 				LegActionTest.JOB + "AllDayHire=Y\n");
 		AppHarness host = legs.host;
 		AllDayHireActivity hire = legs.openLeg(AllDayHireActivity.class);
@@ -102,8 +88,8 @@ public class UploadAndHireTest {
 		LegActionTest.sign(hire.findViewById(R.id.gestureOverlayViewSignature), 25);
 		host.run(1100);
 		hire.findViewById(R.id.buttonConfirm).performClick();
-		assertTrue(host.runUntil(() -> legs.received("MsgType=P\n") != null, 30000));
-		assertTrue(legs.received("MsgType=P\n").text, legs.received("MsgType=P\n").text.matches(
+		String pickedUp = host.received("MsgType=P\n", 30000).text;
+		assertTrue(pickedUp, pickedUp.matches(
 				"(?s)MsgType=P\nUID=123\nJobID=5001\nAtPos=01\n.*Pod=Sue\n.*"));
 		assertTrue(host.runUntil(() -> !host.server.getFiles().isEmpty(), 30000));
 		assertTrue(hire.isFinishing());
@@ -113,7 +99,7 @@ public class UploadAndHireTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.hire.routing")
 	public void routingUsesTheDriverTrackAddressOfTheSettings() throws Exception {
-		AppHarness host = legs.host = new AppHarness().configure(AppHarness.DRIVER);
+		AppHarness host = legs.host.configure(AppHarness.DRIVER);
 		String root = host.server.getServerUrl().replace("/cisweb3", "");
 		host.app.getSharedPreferences("com.cisdriver3.config", Context.MODE_PRIVATE).edit().putString("SYSTEM_TYPE", "Bonds")
 				.putString("SYSTEM_TYPE_JSON_STRING", host.server.settingsJson("Bonds").replace("\"businessLogic\":{}",
@@ -124,7 +110,7 @@ public class UploadAndHireTest {
 		assertTrue(host.login());
 		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB);
 		host.server.queue(AppHarness.DRIVER, LegActionTest.JOB.replace("5001", "5002").replace("777", "778"));
-		assertTrue(host.runUntil(() -> legs.received("MsgType=A\nUID=123\nJobID=5002") != null, 60000));
+		assertNotNull(host.received("MsgType=A\nUID=123\nJobID=5002", 60000));
 		// the fused provider's fix, through the app's own LocationCallback
 		host.feedLocation(-33.8688, 151.2093);
 		host.run(500);
@@ -145,7 +131,7 @@ public class UploadAndHireTest {
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.hire.linehaul")
 	public void lineHaulBranchOpensTheFormAndCloses() throws Exception {
-		AppHarness host = legs.host = new AppHarness().configure(AppHarness.DRIVER);
+		AppHarness host = legs.host.configure(AppHarness.DRIVER);
 		legs.main = host.startMain();
 		shadowOf(legs.main).clickMenuItem(26);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_branch)).setText("LHL");
