@@ -162,6 +162,15 @@ public class CameraCustomActivity extends AppCompatActivity {
                 }
             }
 
+            // If no size fits the maximum width, the smallest supported size is used.
+            if (bestSize == null) {
+                for (Camera.Size size:sizes) {
+                    if (bestSize == null || size.width < bestSize.width) {
+                        bestSize = size;
+                    }
+                }
+            }
+
             parameters.setPictureSize(bestSize.width, bestSize.height);
             camera.setParameters(parameters);
 
@@ -184,6 +193,14 @@ public class CameraCustomActivity extends AppCompatActivity {
         }
     }
 
+
+    private void onPictureSaveFailed(Exception e) {
+        DriverConnect.Loggers.getError().Write(this.getClass(), "error", e);
+        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow,
+                "Failed to save photo: " + e.getMessage(),
+                Toast.LENGTH_LONG);
+        finish();
+    }
 
     Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
         public void onShutter() {
@@ -287,10 +304,21 @@ public class CameraCustomActivity extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                onPictureSaveFailed(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                onPictureSaveFailed(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                onPictureSaveFailed(e);
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     };
