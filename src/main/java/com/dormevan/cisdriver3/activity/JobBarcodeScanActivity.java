@@ -114,6 +114,9 @@ public class JobBarcodeScanActivity extends LegActionChildActivity {
 		binding.buttonClearAll.setVisibility(View.INVISIBLE);
 
 		onInit();
+		if (leg == null) {
+			return;
+		}
 		getBarcodeScanImpl().onCreate();
 
 		SystemPermissionHelper.instance.requestCameraPermission(this, 2);
