@@ -72,7 +72,7 @@ public class LineHaulActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webView.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -97,12 +97,14 @@ public class LineHaulActivity extends AppCompatActivity {
             @Override
             public void onReceivedClientCertRequest (WebView view, ClientCertRequest request){
                 System.err.println("check");
+                request.cancel();
             }
 
             @Override
             public void onReceivedHttpAuthRequest (WebView view, HttpAuthHandler handler,
                                                                 String host, String realm){
                 System.err.println("check");
+                handler.cancel();
             }
 
         };
