@@ -104,8 +104,9 @@ public class MainActivity extends MainActivityLocationBase
 			ex.printStackTrace();
 		}
 		OMSystem.getInstance(this).systemInfo.serverComm.setAppTerminated(false);
-		// This applies to the current thread only. The handler neither rethrows nor delegates, so
-		// the platform's default crash handling no longer runs for this thread.
+		// This applies to the current thread only. The handler logs and then delegates to the
+		// default handler, so the platform's crash handling still runs for this thread.
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
@@ -113,6 +114,8 @@ public class MainActivity extends MainActivityLocationBase
 			{
 				DriverConnect.Loggers.getFatalError().Write(thread + ": uncaught Exception", ex);
 				ex.printStackTrace();
+				if(defaultHandler != null)
+					defaultHandler.uncaughtException(thread, ex);
 			}
 		});
 
