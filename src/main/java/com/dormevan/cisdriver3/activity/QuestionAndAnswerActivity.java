@@ -374,12 +374,14 @@ public class QuestionAndAnswerActivity extends ChildActivity {
 
             private void load() {
                 questionTextView.setText(question.getQuestion());
-                // Only the first two answer options are shown; any others are ignored. With no
-                // options, both buttons are hidden.
+                // Only the first two answer options are shown; any others are ignored. With one
+                // option, the second button is hidden; with none, both are.
                 if(question.getAnswersOptions().size() >= 1)
                     answerRadioButton1.setText(question.getAnswersOptions().get(0));
                 if(question.getAnswersOptions().size() >= 2)
                     answerRadioButton2.setText(question.getAnswersOptions().get(1));
+                else
+                    answerRadioButton2.setVisibility(View.GONE);
 
                 if(StringUtils.isNotBlank(question.getTakePhotoIfAnswer()))
                     takePhotoButton.setVisibility(View.VISIBLE);

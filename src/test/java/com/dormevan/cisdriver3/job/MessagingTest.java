@@ -212,8 +212,11 @@ public class MessagingTest {
 	@Config(instrumentedPackages = "fresh.sandbox.messaging.reopen")
 	public void closedQuestionnaireReopensFromTheMenu() throws Exception {
 		host.server.queue(AppHarness.DRIVER, "MsgType=QA\nUID=123\nId=Daily\nTitle=Daily check\nQuestion1=Fuel full?\n"
-				+ "Answer1_1=Yes\nAnswer1_2=No");
+				+ "Answer1_1=Yes\nAnswer1_2=No\nQuestion2=Keys returned?\nAnswer2_1=Yes");
 		QuestionAndAnswerActivity qa = shown(QuestionAndAnswerActivity.class);
+		// a question with one answer offers that answer alone
+		View keys = ((LinearLayout) qa.findViewById(R.id.linearLayout_listview)).getChildAt(1);
+		assertEquals(View.GONE, keys.findViewById(R.id.radioButton_answer2).getVisibility());
 		qa.findViewById(R.id.button_close).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit without answering questions?", shadowOf(ask).getTitle().toString());
