@@ -157,6 +157,7 @@ public class RoutingWebBrowserActivity extends RoutingBaseActivity {
     private void loadRoutingPage() {
         new AsyncTask<Void, Void, String>() {
             String url = "";
+            Exception error = null;
 
             @Override
             protected String doInBackground(Void... voids) {
@@ -185,8 +186,7 @@ public class RoutingWebBrowserActivity extends RoutingBaseActivity {
                         postData = drivertrackRoutingHelper.urlHelper.paramHelper.toUrlParamsString();
                     }
                 } catch (Exception ex) {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, ex.getMessage(), 1);
-                    finish();
+                    error = ex;
                 }
 
                 return postData;
@@ -194,6 +194,12 @@ public class RoutingWebBrowserActivity extends RoutingBaseActivity {
 
             @Override
             protected void onPostExecute(String data) {
+                if (error != null) {
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, error.getMessage(), 1);
+                    finish();
+                    return;
+                }
+
                 if (ROUTING_VERSION == 2) {
                     // data is never null here, because doInBackground returns at least an empty
                     // string.
