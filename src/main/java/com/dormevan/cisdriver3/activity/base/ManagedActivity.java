@@ -41,7 +41,7 @@ public class ManagedActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        activityManager.setActivityStatus(this, null, true, null, null);
+        activityManager.setActivityStatus(this, null, true, false, null);
         // Registering after onStart makes this instance the current active activity, so the most
         // recently started one wins.
         activityManager.setActivity(this, true);
@@ -63,7 +63,7 @@ public class ManagedActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // Stopped is set but started is not cleared, so isSuspended() is true between onStop and
-        // onDestroy.
+        // the next onStart or onDestroy.
         activityManager.setActivityStatus(this, null, null, true, null);
         // Removes the class entry whichever instance is stored there. currentActiveActivity is
         // cleared only when it is this instance.
@@ -192,7 +192,7 @@ public class ManagedActivity extends AppCompatActivity {
             synchronized (lock) {
                 if (activityStatusMap.containsKey(activity)) {
                     ActivityStatus status = activityStatusMap.get(activity);
-                    // True after onStop until onDestroy, because started stays true once set.
+                    // True after onStop until the next onStart or onDestroy, because started stays true once set.
                     return  status.started && status.stopped && !status.destroyed;
                 }
                 return false;
