@@ -81,8 +81,11 @@ public class TakePhotoActivity extends AppCompatActivity {
     private boolean hasPermissions() {
         int res = 0;
 
-        // Both permissions are needed. The first one not granted ends the check with false.
-        String[] perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // Both permissions are needed, only the camera from Android 13 on. The first one not
+        // granted ends the check with false.
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.CAMERA}
+                : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         for (String perm : perms) {
             res = checkCallingOrSelfPermission(perm);
@@ -96,7 +99,9 @@ public class TakePhotoActivity extends AppCompatActivity {
 
     private void requestNecessaryPermissions() {
 
-        String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.CAMERA}
+                : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(permissions, REQUEST_CODE_STORAGE_PERMS);
         }
