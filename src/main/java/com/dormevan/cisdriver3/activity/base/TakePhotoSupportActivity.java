@@ -80,13 +80,13 @@ public abstract class TakePhotoSupportActivity extends ManagedActivity {
         public void startTakePhoto(int jobId){startTakePhoto(jobId, null);}
 
         /**
-         * Nothing clears this name afterwards. It stays in effect for later captures and takes
+         * A later capture started without a file name clears this name. While set, it takes
          * precedence over job and leg ids.
          */
         public void startTakePhoto(String targetPhotoFilename) {
-            this.targetPhotoFilename = targetPhotoFilename;
-
             startTakePhoto();
+
+            this.targetPhotoFilename = targetPhotoFilename;
         }
 
         /**
@@ -96,6 +96,7 @@ public abstract class TakePhotoSupportActivity extends ManagedActivity {
             // Keep these for naming the saved photo once the camera returns
             photoJobId = jobId;
             photoLegId = legId;
+            targetPhotoFilename = null;
             // Clear old values from last use (if any)
             this.activity.getDriverConnect().photoStorage.temporaryPhotoStorage.reinitialise(photoJobId);
 
