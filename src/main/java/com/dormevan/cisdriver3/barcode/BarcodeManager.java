@@ -163,7 +163,7 @@ public class BarcodeManager
                 // Remove all user created entries of this barcode value in the job
                 if (barcode.getLeg() != null && barcode.getLeg().job != null)
                 {
-                    for (OMBarcode innerBC : barcode.getLeg().job.getBarcodes())
+                    for (OMBarcode innerBC : new ArrayList<>(barcode.getLeg().job.getBarcodes()))
                     {
                         if (StringUtils.equals(barcode.getBarcodeValue(), innerBC.getBarcodeValue()))
                         {
