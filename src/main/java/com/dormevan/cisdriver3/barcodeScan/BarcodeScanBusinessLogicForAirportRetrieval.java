@@ -123,6 +123,9 @@ public class BarcodeScanBusinessLogicForAirportRetrieval extends BarcodeScanBusi
             }
 
             protected void onPostExecute(Boolean success) {
+                if (!success) {
+                    (new AlertDialog.Builder(self.activity)).setTitle("Update Failed").setMessage("The details for barcode " + barcode.getBarcodeValue() + " could not be saved.").setPositiveButton("OK", null).show();
+                }
                 self.refreshBarcodeList();
             }
         }).execute();
@@ -144,6 +147,9 @@ public class BarcodeScanBusinessLogicForAirportRetrieval extends BarcodeScanBusi
             }
 
             protected void onPostExecute(Boolean success) {
+                if (!success) {
+                    (new AlertDialog.Builder(self.activity)).setTitle("Remove Failed").setMessage("Barcode " + barcode.getBarcodeValue() + " could not be removed.").setPositiveButton("OK", null).show();
+                }
                 self.refreshBarcodeList();
             }
         }).execute();
