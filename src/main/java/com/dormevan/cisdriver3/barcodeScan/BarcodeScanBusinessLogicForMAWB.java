@@ -128,6 +128,9 @@ public class BarcodeScanBusinessLogicForMAWB extends BarcodeScanBusinessLogicPro
             }
 
             protected void onPostExecute(Boolean success) {
+                if (!success) {
+                    DriverConnect.Toast.showToastAlways("Unable to remove barcode: " + barcode.getBarcodeValue(), 1);
+                }
                 self.refreshBarcodeList();
             }
         }).execute();
