@@ -188,8 +188,8 @@ public class BarcodeScanBusinessLogicForStockControl extends
 									protected void onPostExecute(
 											OMBarcode.BarcodeScanResults scanResult)
 									{
-										setStatusInfo(scanResult
-												.formatMessage(barcodeVal));
+										setStatusInfo(scanResult != null ? scanResult
+												.formatMessage(barcodeVal) : "");
 
 										refreshBarcodeList();
 
