@@ -117,7 +117,8 @@ public class BatchLegSelectionAdapter extends JobLegAdapter {
             if (selected) {
                 Integer color = ContextCompat.getColor(BatchLegSelectionAdapter.this.context, R.color.Gold);
                 base.setBackgroundColor(color);
-                System.err.println("selected leg: " + leg.getJobNo() + "/" + leg.getLegId());
+                if (leg != null)
+                    System.err.println("selected leg: " + leg.getJobNo() + "/" + leg.getLegId());
             } else {
                 base.setBackgroundColor(Color.TRANSPARENT);
             }
