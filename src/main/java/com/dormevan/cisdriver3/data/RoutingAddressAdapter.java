@@ -114,6 +114,10 @@ public class RoutingAddressAdapter extends BaseAdapter {
 				jobNoTextView.setText(address.getLeg().job.getJobNo() + "");
 				actionTextView.setText(address.getLeg().getActionType());
 				legIdTextView.setText(address.getLeg().getLegId() + "");
+			} else {
+				jobNoTextView.setText("");
+				actionTextView.setText("");
+				legIdTextView.setText("");
 			}
 
 			// A null latlng means the address was not recognised: cross icon and red message.
