@@ -109,6 +109,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 columns.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return columns;
     }
 
@@ -510,8 +511,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     DriverConnect.Loggers.getError().Write("err", e);
                 }
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             return value;
         }
     }
@@ -1277,6 +1279,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         tables.add(cursor.getString(0));
                     } while (cursor.moveToNext());
                 }
+                closeCursor(cursor);
             } catch (Exception e) {
                 DriverConnect.Loggers.getError().Write("err", e);
             }
@@ -1297,6 +1300,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         count = cursor.getInt(0);
                     } while (cursor.moveToNext());
                 }
+                closeCursor(cursor);
             } catch (Exception e) {
                 DriverConnect.Loggers.getError().Write("err", e);
             }
