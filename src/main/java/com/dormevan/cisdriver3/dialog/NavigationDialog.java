@@ -117,9 +117,9 @@ public class NavigationDialog {
                 Uri gmmIntentUri;
 
                 String text = addressText.getText().toString();
-                // Only spaces are replaced with '+'; no other characters are encoded. "geo:0,0?q="
+                // The text is percent-encoded as a whole. "geo:0,0?q="
                 // asks the app to search for the text.
-                gmmIntentUri = Uri.parse("geo:0,0?q="+ StringUtils.replaceAll(text, " ", "+"));
+                gmmIntentUri = Uri.parse("geo:0,0?q="+ Uri.encode(text));
 
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Restricted to the Maps package. If it cannot resolve, a toast is shown, and the
