@@ -29,7 +29,7 @@ public class WaitTimeDialog extends AppCompatDialog {
 
     Button closeButton;
 
-    final Timer timer = new Timer();
+    Timer timer;
 
     public WaitTimeDialog(Activity activity, OMLeg leg) {
         super(activity);
@@ -40,12 +40,11 @@ public class WaitTimeDialog extends AppCompatDialog {
         setTitle("Wait Time");
         setContentView(R.layout.dialog_wait_time_elapsed);
 
-        // Stops the timer thread on any dismissal. A cancelled Timer rejects new tasks, so build a
-        // new dialog for each showing.
+        // Stops the timer thread on any dismissal. Each showing starts a new timer.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                timer.cancel();
+                cancelTimer();
             }
         });
 
@@ -69,6 +68,8 @@ public class WaitTimeDialog extends AppCompatDialog {
 
         // The first run is immediate, then every 5000 ms. The text is in whole minutes, so it
         // changes at most once a minute.
+        cancelTimer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -77,6 +78,18 @@ public class WaitTimeDialog extends AppCompatDialog {
         }, 0, 5000);
 
         super.show();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     void refreshElapsedTime() {
