@@ -111,10 +111,10 @@ public class NotificationQueue extends ContextBase {
                     }
                 }
             }
-        }
 
-        if (!isDup) {
-            this.enqueue(systemNotification, runCheckingNow);
+            if (!isDup) {
+                this.enqueue(systemNotification, runCheckingNow);
+            }
         }
     }
 
@@ -265,8 +265,8 @@ public class NotificationQueue extends ContextBase {
 
     /**
      * Returns false when the queue is empty or an activation began less than 15 s ago and is
-     * unfinished. Holds lock while waiting, so other queue calls block until the screen has been
-     * started.
+     * unfinished. Waits on lock, which releases it, so other queue calls can run while the screen
+     * is being started.
      */
     public boolean activateNotifier() {
         synchronized (lock) {
@@ -331,19 +331,23 @@ public class NotificationQueue extends ContextBase {
                                 DriverConnect.Loggers.getError().Write(this.getClass(), "err", e);
                             } finally {
                                 // Released in finally, so a failed or unrecognised item does not
-                                // hold later activations for the full LOCK_TIME.
-                                notifyLocker.unlock();
+                                // hold later activations for the full LOCK_TIME. The waiting
+                                // check below is woken at once.
+                                synchronized (lock) {
+                                    notifyLocker.unlock();
+                                    lock.notifyAll();
+                                }
                             }
                         }
                     });
                 }
 
-                // Polls every second until the UI task unlocks or 15 s pass since lock(). With no
-                // MainActivity instance nothing unlocks, so this waits the full 15 s and still
-                // returns true.
+                // Waits, a second at most each time, until the UI task unlocks or 15 s pass since
+                // lock(). With no MainActivity instance nothing unlocks, so this waits the full 15 s
+                // and still returns true.
                 while (notifyLocker.isLocked() == true) {
                     System.err.println("wait until notification being activated...");
-                    Thread.sleep(1000);
+                    lock.wait(1000);
                 }
                 return true;
             } catch (Exception e) {
