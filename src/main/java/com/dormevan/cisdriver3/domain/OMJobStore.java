@@ -107,7 +107,7 @@ public class OMJobStore {
 
 	public List<OMLeg> getActiveLegs(boolean includeCasualReturnLegs, boolean showSecondLeg) {
 		synchronized (locker) {
-			List<OMLeg> activeLegs = getActiveLegsInUnsortedOrder(includeCasualReturnLegs);
+			List<OMLeg> activeLegs = getActiveLegsInUnsortedOrder(includeCasualReturnLegs, showSecondLeg);
 
 			// With showSecondLeg set, legs are returned in store order without sorting.
 			if (!showSecondLeg) {
