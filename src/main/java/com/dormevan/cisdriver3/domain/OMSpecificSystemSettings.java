@@ -228,9 +228,9 @@ public class OMSpecificSystemSettings {
             this.getBusinessLogic().netListenerPollFrequencyInSeconds = logic.optDouble("netListenerPollFrequencyInSeconds", this.getBusinessLogic().getNetListenerPollFrequencyInSeconds());
             this.getBusinessLogic().showWaitSignatureIfWaitTimeIsMoreThanInMinutes = logic.optInt("showWaitSignatureIfWaitTimeIsMoreThanInMinutes", this.getBusinessLogic().getShowWaitSignatureIfWaitTimeIsMoreThanInMinutes());
             this.getBusinessLogic().showWaitSignatureIfRequired = logic.optBoolean("showWaitSignatureIfRequired", this.getBusinessLogic().isShowWaitSignatureIfRequired());
-            // The key read here is "JobUpdateActions". An unrecognised or missing name gives null,
-            // which keeps the type default.
-            OMSystem.JobUpdateActions action = OMSystem.JobUpdateActions.convertFromName(logic.optString("JobUpdateActions"));
+            // The key read here is "jobUpdateAction", falling back to "JobUpdateActions". An
+            // unrecognised or missing name gives null, which keeps the type default.
+            OMSystem.JobUpdateActions action = OMSystem.JobUpdateActions.convertFromName(logic.optString("jobUpdateAction", logic.optString("JobUpdateActions")));
             this.getBusinessLogic().jobUpdateAction = action == null ? this.getBusinessLogic().getJobUpdateAction() : action;
             this.getBusinessLogic().numberOfDimensionEntriesForUpdate = logic.optInt("numberOfDimensionEntriesForUpdate", this.getBusinessLogic().getNumberOfDimensionEntriesForUpdate());
             this.getBusinessLogic().joinDriverNoWithBranchCode = logic.optBoolean("joinDriverNoWithBranchCode", this.getBusinessLogic().isJoinDriverNoWithBranchCode());

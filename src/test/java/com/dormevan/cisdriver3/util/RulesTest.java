@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dormevan.cisdriver3.device.DeviceUuidFactory;
+import com.dormevan.cisdriver3.domain.OMSpecificSystemSettings;
+import com.dormevan.cisdriver3.domain.OMSystem;
 import com.dormevan.cisdriver3.system.SystemPhotoStorage;
 
 import org.junit.Test;
@@ -17,7 +19,10 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 
-/** The rules the jobs rest on: date differences, job photo file names, the device id the server checks. */
+/**
+ * The rules the jobs rest on: date differences, job photo file names, the device id the server checks, the settings kept
+ * across starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Test
@@ -48,5 +53,14 @@ public class RulesTest {
 	public void theDeviceIdIsKeptAcrossRestarts() {
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(new DeviceUuidFactory(context).getDeviceUuid(), new DeviceUuidFactory(context).getDeviceUuid());
+	}
+
+	@Test
+	public void theSavedJobUpdateActionIsReadBackOnTheNextStart() {
+		OMSystem omsystem = OMSystem.getInstance(RuntimeEnvironment.getApplication());
+		OMSpecificSystemSettings served = new OMSpecificSystemSettings(omsystem, "",
+				"{\"systemType\":\"Generic\",\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}}");
+		OMSpecificSystemSettings saved = new OMSpecificSystemSettings(omsystem, "", served.toJsonString());
+		assertEquals(OMSystem.JobUpdateActions.DimensionsUpdate, saved.getBusinessLogic().getJobUpdateAction());
 	}
 }
