@@ -67,7 +67,7 @@ public class GPRMCConverter {
             c ^= (byte) s.charAt(i);
             i++;
         }
-        return Integer.toHexString(c & 0xff).toUpperCase();
+        return String.format(Locale.ENGLISH, "%02X", c & 0xff);
     }
 
     /**
