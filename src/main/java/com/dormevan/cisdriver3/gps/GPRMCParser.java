@@ -1,6 +1,7 @@
 package com.dormevan.cisdriver3.gps;
 
 import com.dormevan.cisdriver3.util.DateTimeUtil;
+import com.dormevan.cisdriver3.util.StringFormatUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -267,6 +268,8 @@ public class GPRMCParser {
             if (latitude.sHemisphere.equals("S")) {
                 latitude.sSign = "-";
                 latitude.dDecimal = 0 - latitude.dDecimal;
+            } else {
+                latitude.sSign = "";
             }
 
             // field 5 - Longitude (Actual)
@@ -291,6 +294,8 @@ public class GPRMCParser {
             if (longitude.sHemisphere.equals("W")) {
                 longitude.sSign = "-";
                 longitude.dDecimal = 0 - longitude.dDecimal;
+            } else {
+                longitude.sSign = "";
             }
 
             // speed
@@ -370,7 +375,7 @@ public class GPRMCParser {
      * Forces at least 3 integer and 6 fraction digits, e.g. "4730.5" -> "4730.500000".
      */
     private static String formatLatOrLngValue(String val) {
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = StringFormatUtil.getDecimalFormat("0.000000");
         df.setMinimumFractionDigits(6);
         df.setMinimumIntegerDigits(3);
         return df.format(Double.parseDouble(val));
