@@ -2,6 +2,7 @@ package com.dormevan.cisdriver3.gps;
 
 import android.content.Context;
 import android.location.Address;
+import android.net.Uri;
 
 import com.dormevan.cisdriver3.logic.DriverConnect;
 import com.dormevan.cisdriver3.util.HttpHelper;
@@ -29,9 +30,8 @@ public class MyGeocoder {
 
     private static JSONObject getLocationInfo(Context context, String address) {
 
-        // Newlines are folded into spaces, then spaces become %20; other characters are sent as
-        // given.
-        String stringUrl = "http://maps.google.com/maps/api/geocode/json?address=" + address.replace("\n", " ").replace(" ", "%20") + "&sensor=false";
+        // Newlines are folded into spaces, then the whole address is percent-encoded.
+        String stringUrl = "http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address.replace("\n", " ")) + "&sensor=false";
 
         // Returned unchanged when the request or parsing fails. getGeoPoint then throws on the
         // missing "status" and returns an empty list.
