@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.EditText;
 
 import com.dormevan.cisdriver3.device.DeviceUuidFactory;
 import com.dormevan.cisdriver3.domain.OMSpecificSystemSettings;
@@ -21,7 +22,7 @@ import java.util.Date;
 
 /**
  * The rules the jobs rest on: date differences, job photo file names, the device id the server checks, the settings kept
- * across starts.
+ * across starts, the number fields of the detail screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -62,5 +63,16 @@ public class RulesTest {
 				"{\"systemType\":\"Generic\",\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}}");
 		OMSpecificSystemSettings saved = new OMSpecificSystemSettings(omsystem, "", served.toJsonString());
 		assertEquals(OMSystem.JobUpdateActions.DimensionsUpdate, saved.getBusinessLogic().getJobUpdateAction());
+	}
+
+	@Test
+	public void aNumberFieldTakesAValueTypedOverItsSelectionAndRefusesOneOutOfRange() {
+		EditText weight = new EditText(RuntimeEnvironment.getApplication());
+		UIViewHelper.setIntegerRange(weight, 0, 99999);
+		weight.setText("12500");
+		weight.getText().replace(0, 5, "7");
+		assertEquals("7", weight.getText().toString());
+		weight.getText().append("00000");
+		assertEquals("7", weight.getText().toString());
 	}
 }

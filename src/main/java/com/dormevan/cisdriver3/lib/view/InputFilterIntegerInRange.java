@@ -20,9 +20,11 @@ public class InputFilterIntegerInRange implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			// Tests the existing text with the new text appended, so dstart and dend are not taken
-			// into account.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// Tests the text that results from replacing dest[dstart, dend) with the new text.
+			String result = dest.subSequence(0, dstart).toString()
+					+ source.subSequence(start, end).toString()
+					+ dest.subSequence(dend, dest.length()).toString();
+			int input = Integer.parseInt(result);
 			if (isInRange(min, max, input))
 				return null;
 		} catch (NumberFormatException nfe) {
