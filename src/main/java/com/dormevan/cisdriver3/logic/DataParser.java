@@ -592,10 +592,9 @@ public class DataParser {
 
 				if (StringUtils.isNotBlank(strBarcode)) {
 
-					// StringUtils.split treats adjacent separators as one and drops empty tokens,
-					// so "ABC||Scanned" yields two parts and the status text lands in the leg
-					// position.
-					String parts[] = StringUtils.split(strBarcode, '|');
+					// StringUtils.splitPreserveAllTokens keeps empty tokens, so "ABC||Scanned"
+					// yields three parts with an empty leg position and the status in the third.
+					String parts[] = StringUtils.splitPreserveAllTokens(strBarcode, '|');
 
 					if (parts.length >= 1) {
 						strBarcode = parts[0];
