@@ -668,6 +668,7 @@ public class DriverConnect {
                     }
                 }
             } catch (Exception ex) {
+                Loggers.getError().Write(this.getClass(), "Resend Photos: ", ex);
             }
         }
     }
@@ -1388,11 +1389,12 @@ public class DriverConnect {
     public void actionLegActionTime(OMLeg leg, Date actionTime)
             throws Exception {
 
+        if (leg.isCompleted()) {
+            // A completed leg is rejected before anything is written or sent.
+            throw new Exception("Leg has already completed.");
+        }
+
         try {
-            if (leg.isCompleted()) {
-                // A completed leg is rejected before anything is written or sent.
-                throw new Exception("Leg has already completed.");
-            }
 
             if (actionTime == null) {
                 actionTime = DateTimeUtil.now();
@@ -1783,7 +1785,7 @@ public class DriverConnect {
         /**
          * One Logger per name, created on first request and reused afterwards.
          */
-        private static Logger getLogger(String name) {
+        private static synchronized Logger getLogger(String name) {
             if (!loggerMap.containsKey(name)) {
                 loggerMap.put(name, new Logger(name));
             }
