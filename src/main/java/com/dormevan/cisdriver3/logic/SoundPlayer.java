@@ -352,7 +352,8 @@ public class SoundPlayer {
         }
 
         /**
-         * Stops whichever players exist but keeps them for reuse. Errors are ignored.
+         * Stops whichever players exist; the Ringtone is kept for reuse, the MediaPlayer is released.
+         * Errors are ignored.
          */
         public void stop() {
             synchronized (lock) {
@@ -360,8 +361,10 @@ public class SoundPlayer {
                     if (this.ringtone != null)
                         this.ringtone.stop();
 
-                    if (this.ringtoneMediaPlayer != null)
-                        this.ringtoneMediaPlayer.stop();
+                    if (this.ringtoneMediaPlayer != null) {
+                        this.ringtoneMediaPlayer.release();
+                        this.ringtoneMediaPlayer = null;
+                    }
                 } catch (Exception e) {
                 }
             }
