@@ -39,7 +39,7 @@ public class ViewHelper {
                 // Only losing focus hides the keyboard; gaining focus leaves it as it is.
                 if (!hasFocus) {
                     InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
             }
