@@ -179,12 +179,15 @@ public class SendSystemLogsAsycTask extends AsyncTask<Void, String, File> {
                 FileInputStream in =
                         new FileInputStream(inputFile);
 
-                int len;
-                // Copies in chunks of up to 1024 bytes.
-                while ((len = in.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                try {
+                    int len;
+                    // Copies in chunks of up to 1024 bytes.
+                    while ((len = in.read(buffer)) > 0) {
+                        zos.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
 
             System.out.println("Done");
