@@ -42,6 +42,7 @@ public class GoogleWorkManagerCreator {
 
         if(workerClass != null) {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(workerClass)
+                    .setConstraints(constraints)
                     .build();
 
             WorkManager.getInstance(context).enqueue(request);
@@ -75,7 +76,15 @@ public class GoogleWorkManagerCreator {
      */
     public static class LocationUploadWorker extends Worker {
 
-        static boolean running=false;
+        static volatile boolean running=false;
+
+        private static synchronized boolean tryStart() {
+            if (running) {
+                return false;
+            }
+            running = true;
+            return true;
+        }
 
         public LocationUploadWorker(Context ctx, WorkerParameters params){
             super(ctx, params);
@@ -86,8 +95,7 @@ public class GoogleWorkManagerCreator {
             // Skips the work while an earlier run in this process is still inside doWork. The
             // finally block clears the flag even when a step throws, so one failure cannot block
             // later runs.
-            if(!running) {
-                running=true;
+            if(tryStart()) {
                 try {
                     FusedLocationServiceHelper.getInstance(getApplicationContext()).attemptToRequestLocationUpdates();
                     DriverConnect driverConnect = DriverConnect.getInstance(getApplicationContext());
