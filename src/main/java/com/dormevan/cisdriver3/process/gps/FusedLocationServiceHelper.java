@@ -334,8 +334,8 @@ public class FusedLocationServiceHelper {
     }
 
     /**
-     * Order matters: the fix is stored locally and in OMSystem before any send. The beep plays for
-     * every fix, before the online check.
+     * Order matters: the fix is stored locally and in OMSystem before any send. The beep plays only
+     * for a fix that is sent, when all server connections are online.
      */
     private void onNewLocation(Location location) {
         Log.i(TAG, "New location: " + location);
@@ -343,7 +343,7 @@ public class FusedLocationServiceHelper {
         lastReceivedLocation = location;
 
         omSystem.systemInfo.gps.setLastLocation(location);
-        if(omSystem.getSpecificSystemSettings().isGpsPlayBeepWhenSent())
+        if(omSystem.getSpecificSystemSettings().isGpsPlayBeepWhenSent() && omSystem.systemInfo.serverComm.isAllOnlined())
             TonePlayer.playTone(TonePlayer.Tones.TONE_PROP_BEEP);
 
         // Only send the location when all server connections are online
