@@ -110,14 +110,14 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 
 		DriverConnect.Loggers.getThread().Write("Begin send loop");
 		OMOutMessage msg;
-		// The loop ends when the outbox is empty, when quitTask is set, or when the server goes
-		// offline. Both exit checks come after a message is fetched, so that message is left
-		// unsent.
+		// The loop ends when the outbox is empty, when quitTask is set or the thread is
+		// interrupted, or when the server goes offline. Both exit checks come after a message is
+		// fetched, so that message is left unsent.
 		while ((msg = msgCentre.getNextOutboxMesg()) != null) {
 			debugMsg = "got next mesg: " + msg.getData();
 			DriverConnect.Loggers.getThread().Write(debugMsg);
 
-			if (quitTask)
+			if (quitTask || Thread.currentThread().isInterrupted())
 				break;
 
 			OMSystem sys = OMSystem.getInstance(context);
@@ -353,6 +353,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
