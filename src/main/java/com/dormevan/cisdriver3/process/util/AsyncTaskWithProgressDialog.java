@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 
 import androidx.annotation.NonNull;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+
 /**
  * Runs doInBackground on a new thread while an indeterminate progress dialog is shown, then
  * dismisses the dialog and calls onPostExecute on the UI thread.
@@ -35,7 +38,25 @@ public abstract class AsyncTaskWithProgressDialog<Params, Progress, Result> {
     public void execute() {
         // Passes a one-element array holding null, so doInBackground receives params of length 1
         // here, never an empty array.
-        execute((Params[]) new Object[]{null});
+        execute(nullParams());
+    }
+
+    /**
+     * Builds a one-element array holding null whose component type matches the subclass's
+     * doInBackground parameter type.
+     */
+    @SuppressWarnings("unchecked")
+    private Params[] nullParams() {
+        for (Class<?> c = getClass(); c != AsyncTaskWithProgressDialog.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (!m.isBridge() && types.length == 1 && types[0].isArray()
+                        && m.getName().equals("doInBackground")) {
+                    return (Params[]) Array.newInstance(types[0].getComponentType(), 1);
+                }
+            }
+        }
+        return (Params[]) new Object[]{null};
     }
 
     public void execute(final Params... params) {
