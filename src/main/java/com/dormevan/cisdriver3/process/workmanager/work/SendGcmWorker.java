@@ -27,7 +27,7 @@ public class SendGcmWorker extends WorkManagerBase {
         try {
             SendGcmProcess.getInstance(getApplicationContext()).doProcess();
         } catch (Exception e) {
-            DriverConnect.Loggers.getError().Write("Error on NetListenerWorker", e);
+            DriverConnect.Loggers.getError().Write("Error on SendGcmWorker", e);
         } finally {
             notificationHelper.clearNotification();
         }
