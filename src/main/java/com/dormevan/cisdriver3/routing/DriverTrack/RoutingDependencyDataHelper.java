@@ -63,7 +63,7 @@ public class RoutingDependencyDataHelper {
         jobLeg.weight = weight;
         job.legs.add(jobLeg);
 
-        return false;
+        return true;
     }
 
 
