@@ -306,7 +306,7 @@ public class RoutingHelper {
 
             // adding the finish point as a text based address
             if ( StringUtil.isNotBlank(finishPointAddress) ){
-                builder.append("&" + "finishPoint=").append(finishPointAddress );
+                builder.append("&" + "finishPoint=").append(encodeUrlSafe(finishPointAddress) );
             }
             // adding the finish point as jobId
             if ( StringUtil.isNotBlank(jobIdAsFinishPoint) ){
