@@ -72,7 +72,7 @@ public class NotificationHelper extends ContextBase {
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-        createChannel(this.channelId, "");
+        createChannel(ChannelIDs.FCM, "");
         // Tag "FCM" with id 0 means each new message replaces the previous one rather than
         // stacking.
         notificationManager.notify("FCM", 0, notification);
@@ -141,7 +141,7 @@ public class NotificationHelper extends ContextBase {
 
     /**
      * Updates reuse the stored builder so the notification keeps its original settings. The
-     * assignment replaces every flag the builder set, leaving only FLAG_ONLY_ALERT_ONCE, which
+     * builder's flags are kept and FLAG_ONLY_ALERT_ONCE is added, which
      * suppresses sound and vibration on each update.
      */
     private Notification _updateNotification(final CharSequence text, final CharSequence title) {
@@ -154,7 +154,7 @@ public class NotificationHelper extends ContextBase {
                     .setTicker(text);
 
             Notification notification = notificationBuilder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             return notification;
         }
     }
