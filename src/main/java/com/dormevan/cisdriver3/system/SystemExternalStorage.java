@@ -137,6 +137,7 @@ public class SystemExternalStorage {
         sb.append("[");
 
         boolean start = true;
+        synchronized (lock) {
         for (File d : storageDirs) {
 
             if (start)
@@ -153,6 +154,7 @@ public class SystemExternalStorage {
 
             sb.append(")");
         }
+        }
 
 
         sb.append("]");
@@ -166,6 +168,7 @@ public class SystemExternalStorage {
      */
     public int countFiles() {
         int count = 0;
+        synchronized (lock) {
         for (File f : storageDirs) {
             File[] matchingFiles = f.listFiles();
             if (matchingFiles != null) {
@@ -173,11 +176,13 @@ public class SystemExternalStorage {
             }
 
         }
+        }
         return count;
     }
 
     public int deleteAllFiles() {
         int count = 0;
+        synchronized (lock) {
         for (File f : storageDirs) {
             File[] matchingFiles = f.listFiles();
             if (matchingFiles != null) {
@@ -188,6 +193,7 @@ public class SystemExternalStorage {
                 }
             }
 
+        }
         }
         return count;
     }
@@ -201,6 +207,7 @@ public class SystemExternalStorage {
         File[] files;
 
         List<File> returnFiles = new ArrayList<>();
+        synchronized (lock) {
         for (File f : storageDirs) {
             // A blank prefix lists every entry. Results follow the directory order, so a name
             // found in two dirs appears twice.
@@ -222,6 +229,7 @@ public class SystemExternalStorage {
             }
 
         }
+        }
         return returnFiles;
     }
 
@@ -231,8 +239,10 @@ public class SystemExternalStorage {
      */
     public File getStorageDirectory(int rank) {
 
+        synchronized (lock) {
         if (storageDirs.size() > rank)
             return storageDirs.get(rank);
+        }
 
         return null;
     }
@@ -248,6 +258,7 @@ public class SystemExternalStorage {
         if(this.isExternalWritePermissionChanged())
              System.err.println("ExternalWritePermission changed.");
 
+        synchronized (lock) {
         for (File d : storageDirs) {
             if (storageHelper.canWrite(d)) {
                 long freeSpace = d.getUsableSpace();
@@ -259,6 +270,7 @@ public class SystemExternalStorage {
                 }
                 return d;
             }
+        }
         }
         return dir;
     }
@@ -408,6 +420,9 @@ public class SystemExternalStorage {
                 // App-specific Pictures directory, which the app can use without the external
                 // storage write permission.
                 File externalStorage = this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                if (externalStorage == null) {
+                    return null;
+                }
 
 
                 if (!externalStorage.exists()) {
