@@ -462,7 +462,7 @@ public class HttpHelper {
     	public static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client, X509TrustManager trustManager) {
     	    if (Build.VERSION.SDK_INT < 22) {
     	        try {
-    	            SSLContext sc = SSLContext.getInstance(TlsVersion.TLS_1_3.javaName());
+    	            SSLContext sc = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
     	            sc.init(null, null, null);
     	            client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
     	
