@@ -63,8 +63,9 @@ public class IOUtil {
 			// overwrites the file.
 			writer = new PrintWriter(targetFile, "UTF-8");
 			writer.print(content);
+			writer.close();
 
-			return true;
+			return !writer.checkError();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
