@@ -243,10 +243,13 @@ public class ImgUtil {
 				targetFile.createNewFile();
 
 			OutputStream fOut = new FileOutputStream(targetFile);
-			// quality: 0 compresses for smallest size, 100 for max quality
-			photo.compress(compressFormat, quality, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				// quality: 0 compresses for smallest size, 100 for max quality
+				photo.compress(compressFormat, quality, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e("saveToExternalStorage()", e.getMessage());
