@@ -33,9 +33,9 @@ public abstract class RetryManager<Params, Result> {
 
 		Result result = null;
 
-		// Starting from 0 with <=, this allows maxAttmpts + 1 calls (4 by default). The sleep also
+		// Starting from 0 with <, this allows maxAttmpts calls (3 by default). The sleep also
 		// runs after a successful call.
-		for (;attempts <= maxAttmpts; ) {
+		for (;attempts < maxAttmpts; ) {
 
 			attempts++;
 
@@ -58,7 +58,7 @@ public abstract class RetryManager<Params, Result> {
 
 	public void raiseNoMoreRetryException(String message) throws Exception {
 
-		// The loop check is <=, so tryProcess still makes one more call after this.
+		// The loop check is <, so tryProcess makes no further call after this.
 		attempts = maxAttmpts;
 		throw new Exception(message);
 	}
