@@ -76,8 +76,13 @@ public class MapRoutingJsHandler {
 
 
     @JavascriptInterface
-    public void jsFnCall(String message) {
-        showDialog("JSon data", message);
+    public void jsFnCall(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDialog("JSon data", message);
+            }
+        });
 
     }
 
@@ -99,7 +104,12 @@ public class MapRoutingJsHandler {
             helper.applyRoutingOrder(data);
 
             DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Routing calculation is completed and job routing order is now saved.", Toast.LENGTH_LONG);
-            activity.setRoutingCompleted();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.setRoutingCompleted();
+                }
+            });
 
 
               setStatusMessage("Routing calculation is completed and job routing order is now saved.");
@@ -151,7 +161,7 @@ public class MapRoutingJsHandler {
         alert.setMessage(message);
         alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                 new OkOnClickListener());
-        if (!showCancel) {
+        if (showCancel) {
             alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                     new AlertDialog.OnClickListener() {
 
