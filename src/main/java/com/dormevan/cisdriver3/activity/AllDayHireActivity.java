@@ -196,7 +196,7 @@ public class AllDayHireActivity extends LegActionChildActivity {
 			File sigFP = getDriverConnect().signatureStorage.getSignatureFullPath(leg);
 			File file = signatureHelper.saveSiganture(sigFP);
 			if (file == null) {
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", 1);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", DriverConnect.Toast.LENGTH_LONG);
 				return false;
 			}
 

@@ -88,7 +88,7 @@ public class BatchLegDeliveryActivity extends JobDeliveryActivity implements Bat
             }
             toggleArriveButton();
         } catch (Exception e) {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), DriverConnect.Toast.LENGTH_LONG);
             DriverConnect.Loggers.getError().Write("err", e);
         }
     }
@@ -137,7 +137,7 @@ public class BatchLegDeliveryActivity extends JobDeliveryActivity implements Bat
                 file = saveSignature(sigFP);
             }
             if (file == null && shouldSaveSign) {
-                DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", 1);
+                DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", DriverConnect.Toast.LENGTH_LONG);
                 return false;
             }
             leg.setPod(podNameEditText.getText().toString());

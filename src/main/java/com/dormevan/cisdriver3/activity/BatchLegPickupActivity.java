@@ -165,7 +165,7 @@ public class BatchLegPickupActivity extends JobPickupActivity implements BatchAc
             }
             toggleButtons();
         } catch (Exception e) {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), DriverConnect.Toast.LENGTH_LONG);
             DriverConnect.Loggers.getError().Write("err", e);
         }
     }

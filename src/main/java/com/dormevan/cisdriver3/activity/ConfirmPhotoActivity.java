@@ -38,7 +38,7 @@ public class ConfirmPhotoActivity extends ChildActivity {
 	        		setPic(imageFile, imageView);
 	        		
 	        	} else {
-	        		DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "No photo found", 1);
+	        		DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "No photo found", DriverConnect.Toast.LENGTH_LONG);
 	        		finish();
 	        	}
 	        }
@@ -111,11 +111,11 @@ public class ConfirmPhotoActivity extends ChildActivity {
 		}
 		
 		if (!imageFile.renameTo(newFile)) {
-			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error occurred for saving photo", 1);
+			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error occurred for saving photo", DriverConnect.Toast.LENGTH_LONG);
 		} else {
 			getDriverConnect().photoStorage.temporaryPhotoStorage.addTempJobPhoto(newFile.getPath());
 			
-			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Photo is now placed in the sending queue.", 1);
+			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Photo is now placed in the sending queue.", DriverConnect.Toast.LENGTH_LONG);
 			
 			imageFile = null;
 			

@@ -122,10 +122,10 @@ public class DriverUploadActivity extends ChildActivity {
 				@Override
 				protected void onPostExecute(Boolean uploadResult) {
 					if (uploadResult) {
-						DriverConnect.Toast.showToastAlways("Driver document is uploaded", 1);
+						DriverConnect.Toast.showToastAlways("Driver document is uploaded", DriverConnect.Toast.LENGTH_LONG);
 						DriverUploadActivity.this.finish();
 					} else {
-						DriverConnect.Toast.showToastAlways("Failed to upload driver document.", 1);
+						DriverConnect.Toast.showToastAlways("Failed to upload driver document.", DriverConnect.Toast.LENGTH_LONG);
 					}
 
 				}

@@ -199,7 +199,7 @@ public class JobBarcodeScanActivity extends LegActionChildActivity {
 								try {
 									getDriverConnect().actionLegWaitTime(leg);
 								} catch (Exception e) {
-									DriverConnect.Toast.showToastAlways("Error: " + e.getMessage(), 1);
+									DriverConnect.Toast.showToastAlways("Error: " + e.getMessage(), DriverConnect.Toast.LENGTH_LONG);
 								}
 							}
 						})

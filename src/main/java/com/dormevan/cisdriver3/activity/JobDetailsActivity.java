@@ -109,7 +109,7 @@ public class JobDetailsActivity extends ChildActivity implements SimpleGestureFi
                             getFormController().startLegActionActivity(leg);
                         else
                         {
-                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "The job has completed.", 1);
+                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "The job has completed.", DriverConnect.Toast.LENGTH_LONG);
                         }
 
                     }
@@ -128,7 +128,7 @@ public class JobDetailsActivity extends ChildActivity implements SimpleGestureFi
                 }
                 else
                 {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Job does not exist", 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Job does not exist", DriverConnect.Toast.LENGTH_LONG);
                 }
 
             }
@@ -526,7 +526,7 @@ public class JobDetailsActivity extends ChildActivity implements SimpleGestureFi
         }
         catch (Exception e)
         {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), 0);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
             finish();
         }
 

@@ -34,10 +34,10 @@ public class JobPhotoResendActivity extends ConfirmPhotoActivity {
         // The screen closes whether or not the photo was queued. The file at imagePath must stay
         // on disk for the sending queue.
         if( getDriverConnect().sendJobPhoto(jobId, -1, imagePath) ){
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Job photo is now placed into sending queue.", 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Job photo is now placed into sending queue.", DriverConnect.Toast.LENGTH_LONG);
         }
         else{
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "No photo found", 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "No photo found", DriverConnect.Toast.LENGTH_LONG);
         }
         finish();
     }

@@ -164,7 +164,7 @@ public class JobPickupActivity extends LegActionChildActivity {
                     // arrival.
                     toggleButtons();
                 } catch (Exception e) {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), DriverConnect.Toast.LENGTH_LONG);
                     DriverConnect.Loggers.getError().Write("err", e);
                 }
             }

@@ -183,7 +183,7 @@ public class QuestionAndAnswerActivity extends ChildActivity {
 
             finish();
         }else {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Please complete all questions before proceeding.", 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Please complete all questions before proceeding.", DriverConnect.Toast.LENGTH_LONG);
         }
     }
 

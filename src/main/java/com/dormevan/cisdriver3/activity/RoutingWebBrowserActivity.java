@@ -195,7 +195,7 @@ public class RoutingWebBrowserActivity extends RoutingBaseActivity {
             @Override
             protected void onPostExecute(String data) {
                 if (error != null) {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, error.getMessage(), 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, error.getMessage(), DriverConnect.Toast.LENGTH_LONG);
                     finish();
                     return;
                 }

@@ -167,11 +167,11 @@ public class SystemInfoActivity extends ChildActivity {
 			try{
 				
 				DriverConnect.getInstance(this.getApplicationContext()).sendLastGpsMessage();
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GpsInfo data sent." , 1);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GpsInfo data sent." , DriverConnect.Toast.LENGTH_LONG);
 				
 			}catch(Exception ex){
 			
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on sending GpsInfo data: " + ex.getMessage() , 1);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on sending GpsInfo data: " + ex.getMessage() , DriverConnect.Toast.LENGTH_LONG);
 			}
 			
 			return true;

@@ -106,19 +106,19 @@ public class SystemSettingsActivity extends ChildActivity {
 								SystemSettingsActivity.this.loadSystemInfo();
 
 								DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow,
-										"Configuration Saved.", 0);
+										"Configuration Saved.", DriverConnect.Toast.LENGTH_SHORT);
 								MainActivity.refreshMenuOptions();
 								SystemSettingsActivity.this.getFormController().disconnectAll();
 								SystemSettingsActivity.this.finish();
 							} else {
 								DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow,
-										run.getMessage(), 1);
+										run.getMessage(), DriverConnect.Toast.LENGTH_LONG);
 							}
 						}
 						}.execute();
 				}
 				catch (Exception e) {
-					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), 1);
+					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, e.getMessage(), DriverConnect.Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class SystemSettingsActivity extends ChildActivity {
 		}
 
 		if(!result)
-			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, error, 1);
+			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, error, DriverConnect.Toast.LENGTH_LONG);
 
 		return result;
 	}

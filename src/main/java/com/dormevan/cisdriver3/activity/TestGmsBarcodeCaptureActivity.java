@@ -39,7 +39,7 @@ public class TestGmsBarcodeCaptureActivity extends AppCompatActivity {
     }
 
     protected void onBarcodeRecognised(String barcodeValue ){
-        DriverConnect.Toast.showToastAlways("Barcode: " + barcodeValue + " is recognised.", 1);
+        DriverConnect.Toast.showToastAlways("Barcode: " + barcodeValue + " is recognised.", DriverConnect.Toast.LENGTH_LONG);
     }
     @Override
     protected void onResume() {

@@ -29,7 +29,7 @@ public class TestZxingBarcodeCaptureActivity extends AppCompatActivity {
 
             @Override
             public void onBarcodeRecognised(String barcodeValue, Object barcodeUngenricObj) {
-                DriverConnect.Toast.showToastAlways(barcodeValue + " read", 1);
+                DriverConnect.Toast.showToastAlways(barcodeValue + " read", DriverConnect.Toast.LENGTH_LONG);
             }
         };
         barcodeScanController.onCreate(savedInstanceState);

@@ -121,7 +121,7 @@ public class WaitSignatureActivity extends JobDeliveryActivity {
 			return true;
 		}
 		else
-			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", 1);
+			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Error on saving signature.", DriverConnect.Toast.LENGTH_LONG);
 		return false;
 	}
 

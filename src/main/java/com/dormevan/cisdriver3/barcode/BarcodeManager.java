@@ -418,7 +418,7 @@ public class BarcodeManager
                 else
                 {
                     // Any other scan mode keeps UnknownError and gets the NACK tone.
-                    DriverConnect.Toast.showToastAlways("Failed to process barcode: " + barcodeStr, 1);
+                    DriverConnect.Toast.showToastAlways("Failed to process barcode: " + barcodeStr, DriverConnect.Toast.LENGTH_LONG);
                 }
 
                 // Only single-barcode scans beep here. Multi-line input beeps per line inside the

@@ -129,7 +129,7 @@ public class BarcodeScanBusinessLogicForMAWB extends BarcodeScanBusinessLogicPro
 
             protected void onPostExecute(Boolean success) {
                 if (!success) {
-                    DriverConnect.Toast.showToastAlways("Unable to remove barcode: " + barcode.getBarcodeValue(), 1);
+                    DriverConnect.Toast.showToastAlways("Unable to remove barcode: " + barcode.getBarcodeValue(), DriverConnect.Toast.LENGTH_LONG);
                 }
                 self.refreshBarcodeList();
             }
@@ -140,7 +140,7 @@ public class BarcodeScanBusinessLogicForMAWB extends BarcodeScanBusinessLogicPro
         OMLeg leg = this.getLeg();
         // With no barcodes on the job, a toast is shown and nothing is sent or closed.
         if (leg.job.getBarcodes().size() == 0) {
-            DriverConnect.Toast.showToastAlways("Please enter at least one MAWB.", 1);
+            DriverConnect.Toast.showToastAlways("Please enter at least one MAWB.", DriverConnect.Toast.LENGTH_LONG);
         } else {
             final BarcodeScanBusinessLogicForMAWB self = this;
             (new AlertDialog.Builder(this.activity)).setTitle("Send MAWB?").setMessage("Are you sure you want to send " + leg.job.getBarcodes().size() + " MAWB?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -191,7 +191,7 @@ public class LoginDialog extends AppCompatDialog {
                         super.onPostExecute(ex);
                         if (ex != null) {
                             statusMessageField.setText(ex.getMessage());
-                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, ex.getMessage(), 1);
+                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, ex.getMessage(), DriverConnect.Toast.LENGTH_LONG);
                         } else {
                             // Clearing first keeps repeated taps from duplicating the branch
                             // entries.
@@ -266,7 +266,7 @@ public class LoginDialog extends AppCompatDialog {
                 super.onPostExecute(ex);
                 if (ex != null) {
                     statusMessageField.setText(ex.getMessage());
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, ex.getMessage(), 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, ex.getMessage(), DriverConnect.Toast.LENGTH_LONG);
                 } else {
                     dismiss();
                 }

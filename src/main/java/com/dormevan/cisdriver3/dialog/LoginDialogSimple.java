@@ -53,7 +53,7 @@ public class LoginDialogSimple extends Dialog {
                     }
                     dismiss();
                 } else {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Driver No is required.", 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Driver No is required.", DriverConnect.Toast.LENGTH_LONG);
                 }
             }
         });

@@ -129,7 +129,7 @@ public class NavigationDialog {
                 if (mapIntent.resolveActivity(NavigationDialog.this.context.getPackageManager()) != null) {
                     NavigationDialog.this.context.startActivity(mapIntent);
                 } else {
-                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Google Maps is not installed.", 1);
+                    DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Google Maps is not installed.", DriverConnect.Toast.LENGTH_LONG);
                 }
 
                 dialog.dismiss();

@@ -790,7 +790,7 @@ public class FormController extends ContextBase
             // The logon action flag is switched on before the login message goes out.
             activateLoginAction(true);
             getDriverConnect().sendLoginMessage();
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Send Login Message...", 0);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Send Login Message...", DriverConnect.Toast.LENGTH_SHORT);
         }
     }
 
@@ -807,7 +807,7 @@ public class FormController extends ContextBase
 			}
 
             getDriverConnect().sendLogoffMessage();
-			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Send Logoff Message...", 0);	
+			DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Send Logoff Message...", DriverConnect.Toast.LENGTH_SHORT);	
 		}
 	}
 

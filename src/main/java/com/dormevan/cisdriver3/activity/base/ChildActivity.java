@@ -106,7 +106,7 @@ public class ChildActivity extends TakePhotoSupportActivity
         // time" becomes "...: null".
         errorMsg += ": " + e.getMessage();
 
-        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, errorMsg, 1);
+        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, errorMsg, DriverConnect.Toast.LENGTH_LONG);
 
         SystemNotification notification = new SystemNotification("Error Occurred: ", errorMsg);
         getDriverConnect().getNotificationQueue().insert(notification);

@@ -231,14 +231,14 @@ public class GpsTracker implements LocationListener
     public void onProviderDisabled(String provider)
     {
         // Each provider change is shown to the user and the device status is pushed to the server.
-        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GPS Provider: " + provider + " is disabled.", 1);
+        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GPS Provider: " + provider + " is disabled.", DriverConnect.Toast.LENGTH_LONG);
         DriverConnect.getInstance(context).sendDeviceStatusInfo();
     }
 
     @Override
     public void onProviderEnabled(String provider)
     {
-        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GPS Provider: " + provider + " is enabled.", 1);
+        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "GPS Provider: " + provider + " is enabled.", DriverConnect.Toast.LENGTH_LONG);
         DriverConnect.getInstance(context).sendDeviceStatusInfo();
     }
 

@@ -83,14 +83,14 @@ public class GpsTrackerProcess extends SingletonTaskBase<Void, Boolean> {
     void stopGPS() {
         // The toast appears only when stopUsingGPS reports true.
         if (GpsTracker.getInstance(context).stopUsingGPS()) {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Stop GpsInfo tracking...", 0);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Stop GpsInfo tracking...", DriverConnect.Toast.LENGTH_SHORT);
         }
     }
 
     void startGPS() {
         // The toast appears only when startUsingGPS reports true.
         if (GpsTracker.getInstance(context).startUsingGPS()) {
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Start GpsInfo tracking...", 0);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Start GpsInfo tracking...", DriverConnect.Toast.LENGTH_SHORT);
         }
     }
 

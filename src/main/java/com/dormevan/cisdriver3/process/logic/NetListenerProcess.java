@@ -154,7 +154,7 @@ public class NetListenerProcess extends RepeatedSingletonTaskBase<Void, Void> {
                 return 0;
             }
 
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Check data from remote server...", 0);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Check data from remote server...", DriverConnect.Toast.LENGTH_SHORT);
 
             String url;
             String html;
@@ -180,7 +180,7 @@ public class NetListenerProcess extends RepeatedSingletonTaskBase<Void, Void> {
                             // msgIndex was already set to index + 1, so this shows the accepted
                             // index. For example, index 41 makes msgIndex 42, and the toast shows
                             // 41.
-                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Data(" + (getMsgIndex() - 1) + ") received from server...", 0);
+                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Data(" + (getMsgIndex() - 1) + ") received from server...", DriverConnect.Toast.LENGTH_SHORT);
 
                             parseCount++;
 
@@ -203,14 +203,14 @@ public class NetListenerProcess extends RepeatedSingletonTaskBase<Void, Void> {
                         // A length mismatch does not end the loop. msgIndex is unchanged, so the
                         // same index is requested again after the pause.
                         updateProgress(Result.Failed, 0);
-                        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, validateMessageException.getMessage(), 0);
+                        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, validateMessageException.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
                         DriverConnect.Loggers.getError().Write(getClass(), "err", validateMessageException);
                         // let it to check data after some seconds
                         Thread.sleep(10000);
                     } catch (Exception e) {
                         updateProgress(Result.Failed, 0);
                         e.printStackTrace();
-                        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Error on receiving data: " + e.getMessage(), 0);
+                        DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Error on receiving data: " + e.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
 
                         // mark communication is down
                         omSystem.systemInfo.serverComm.setConnectionStatus(false);

@@ -145,7 +145,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 				}
 				else if (msg.data_type == OMOutMessage.MessageType.Signature || msg.data_type == OMOutMessage.MessageType.JobPhoto) {
 
-					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Send \"" + msg.data_type.name() + "\" to remote server", 0);
+					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Send \"" + msg.data_type.name() + "\" to remote server", DriverConnect.Toast.LENGTH_SHORT);
 
 					// In Base64 mode the image is posted as multipart to the message endpoint
 					// instead of being uploaded as a file.
@@ -179,7 +179,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 					OMInMessage omInMsg = new OMInMessage(msg.getData());
 					String debug = "MsgType=" + omInMsg.msgType;
 
-					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Send \"" + debug + "\" to remote server", 0);
+					DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Send \"" + debug + "\" to remote server", DriverConnect.Toast.LENGTH_SHORT);
 
 					sendMessage(msg.getData());
 					system.systemInfo.netSender.lastMessageSent = DateTimeUtil.now();
@@ -203,7 +203,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 				if (playTone == true)
 					TonePlayer.playTone(TonePlayer.Tones.TONE_PROP_PROMPT);
 
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Data sent successfully.", 0);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Data sent successfully.", DriverConnect.Toast.LENGTH_SHORT);
 				msgCentre.setMesgSent(msg);
 
 				// A sent login message switches the form to logged in and schedules the listener
@@ -234,7 +234,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 			}
 			catch (HttpHelper.FileNotFoundException fnf) {
 				TonePlayer.playTone(TonePlayer.Tones.TONE_PROP_PROMPT);
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, fnf.getMessage(), 0);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, fnf.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
 				msgCentre.setMesgSent(msg);
 
 				DriverConnect.Loggers.getError().Write("File Not found", fnf);
@@ -247,7 +247,7 @@ public class NetSenderProcess extends SingletonTaskBase<Void, Integer> {
 				lastException = e1;
 				debugMsg = "Send failed (" + msg.retries + " - " + OMSystem.getInstance(context).getSpecificSystemSettings().getServerUrl() + " on " + msg.port ;
 				DriverConnect.Loggers.getError().Write(debugMsg, e1);
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "ERROR: " + e1.getMessage(), 0);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "ERROR: " + e1.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
 				updateProgress(Result.Failed, sentCount);
 				sleepForNextSendAction(3000); // sleep 3 more seconds after
 												// error

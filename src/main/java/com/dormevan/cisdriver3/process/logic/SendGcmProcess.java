@@ -58,7 +58,7 @@ public class SendGcmProcess extends SingletonTaskBase<Void, Void> {
 						sendFcmRegId(regId);
 						DriverConnect.Loggers.getGcm().Write(getClass(), "Cloud messaging token sent successfully.");
 						OMSystem.getInstance(context).systemInfo.gcmRegistration.setLastSent(new Date());
-						DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Cloud messaging token is now sent to server.", 0);
+						DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "Cloud messaging token is now sent to server.", DriverConnect.Toast.LENGTH_SHORT);
 					}
 				}
 				else {
@@ -69,7 +69,7 @@ public class SendGcmProcess extends SingletonTaskBase<Void, Void> {
 			catch (Exception e) {
 				CentralTaskManager mgr = CentralTaskManager.getInstance(context);
 				mgr.scheduleOneTimeTask(SendGcmTask.class, SEND_GCM_RETRY_INTERVAL);
-				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, e.getMessage(), 0);
+				DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, e.getMessage(), DriverConnect.Toast.LENGTH_SHORT);
 			}
 
 			return null;

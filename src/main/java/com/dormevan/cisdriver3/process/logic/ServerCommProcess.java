@@ -81,7 +81,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
                 if (shallConnect) {
                     // Authorize server communication
                     StringBuilder url = new StringBuilder().append(HttpHelper.UrlPaths.AUTHORISE_CONNECTION_REQUEST.getUrl(omSystem));
-                    Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Connect to server...", 0);
+                    Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Connect to server...", Toast.LENGTH_SHORT);
 
                     try {
                         url.append("?driverNo=").append(omSystem.getDriverUID());
@@ -104,7 +104,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
                         // Every failure, including a blank serial, becomes InternetIsDown.
                         // checkResult has no case for it, so it lands in the default branch.
                         result = ConnectionResults.InternetIsDown.toString();
-                        Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Connect to server failed: " + e.getMessage(), 1);
+                        Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Connect to server failed: " + e.getMessage(), Toast.LENGTH_LONG);
                     }
 
                     // The logon action may have been deactivated while the request was in flight.
@@ -158,7 +158,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
                 if(omSystem.systemInfo.serverComm.setConnectionStatus(true, ConnectionStatuses.Connected)) {
 
                     Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Communication to server is established.",
-                            1);
+                            Toast.LENGTH_LONG);
 
                     getDriverConnect().sendDeviceStatusInfo();
 
@@ -175,13 +175,13 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
                 // ConnectFailed and DriverNotFound both record UnauthorisedAccess and tear
                 // everything down through handleLoginError.
                 omSystem.systemInfo.serverComm.setConnectionStatus(true, ConnectionStatuses.UnauthorisedAccess);
-                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Unauthorised access to server.", 1);
+                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Unauthorised access to server.", Toast.LENGTH_LONG);
                 handleLoginError("Unauthorised Access", "Unauthorised access to server, please contact base.");
                 break;
 
             case DriverNotFound:
                 omSystem.systemInfo.serverComm.setConnectionStatus(true, ConnectionStatuses.UnauthorisedAccess);
-                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "DriverNo is invalid. Please contact base.", 1);
+                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "DriverNo is invalid. Please contact base.", Toast.LENGTH_LONG);
                 handleLoginError("Invalid DriverNo","DriverNo is invalid. Please contact base.");
                 break;
 
@@ -189,7 +189,7 @@ public class ServerCommProcess extends RepeatedSingletonTaskBase<Void, String> {
                 // Catches InternetIsDown and any other unmatched result. ServerTimedOut makes
                 // getNextRunInterval use the 2 minute interval.
                 omSystem.systemInfo.serverComm.setConnectionStatus(false, ConnectionStatuses.ServerTimedOut);
-                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Server is unresponsive or Internet connection might be down", 1);
+                Toast.showToast(ToastShowOptions.ShowBasedOnSettings, "Server is unresponsive or Internet connection might be down", Toast.LENGTH_LONG);
                 break;
 
         }

@@ -51,7 +51,7 @@ public class WorkManagerControlProcess extends SingletonTaskBase<Void, WorkManag
                             // The timer restarts only when the toast is shown. In the background,
                             // canRun() stays true and the status is set to false on every pass.
                             notifyNetworkTimer.updateLastRunTime();
-                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Internet connection isn't available", 0);
+                            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.AlwayShow, "Internet connection isn't available", DriverConnect.Toast.LENGTH_SHORT);
                         }
                         omSystem.systemInfo.serverComm.setConnectionStatus(false);
                     }

@@ -38,7 +38,7 @@ public class WorkManagerControlWorker extends WorkManagerBase {
         // if the user exited the service, notify the user on screen first
         if (omsystem.isExited()) {
 
-            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "User exited cisdirver3 service...", 1);
+            DriverConnect.Toast.showToast(DriverConnect.Toast.ToastShowOptions.ShowBasedOnSettings, "User exited cisdirver3 service...", DriverConnect.Toast.LENGTH_LONG);
 
             // then stop this work so it is no longer scheduled repeatedly
             DriverConnect.Loggers.getService().Write(getClass(), "User exited cisdriver3 and thus DataFetchService will be terminated.");
