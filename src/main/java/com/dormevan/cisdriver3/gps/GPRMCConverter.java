@@ -80,7 +80,7 @@ public class GPRMCConverter {
         // into S or W.
         String temp = strCoordinate.indexOf(".") > -1 ? strCoordinate.substring(0, strCoordinate.indexOf(".")) : "";
         // *300/5 equals *60, turning fractional degrees into minutes, e.g. .5 -> 30.
-        double temp1 = (Double.parseDouble("0" + strCoordinate.substring(strCoordinate.indexOf("."))) * (double) 300) / (double) 5;
+        double temp1 = (Double.parseDouble("0" + strCoordinate.substring(strCoordinate.indexOf("."))) * 300) / 5;
         // Two integer digits keep minutes positional, e.g. 5.5 -> "05.5".
         DecimalFormat df = StringFormatUtil.getDecimalFormat("00.######");
         temp += df.format(temp1);
