@@ -267,11 +267,17 @@ public class AppHarness {
 		return controller == null ? null : type.cast(controller.get());
 	}
 
-	/** The activity the app started last, created and shown as the host would. */
-	public <T extends Activity> T startedActivity(Class<T> type) {
+	/** The intent that started the app's last activity of that type; null if none. */
+	public Intent startedIntent(Class<? extends Activity> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())))
 			intent = shadowOf(app).getNextStartedActivity();
+		return intent;
+	}
+
+	/** The activity the app started last, created and shown as the host would. */
+	public <T extends Activity> T startedActivity(Class<T> type) {
+		Intent intent = startedIntent(type);
 		if (intent == null)
 			return null;
 		T activity = Robolectric.buildActivity(type, intent).setup().get();

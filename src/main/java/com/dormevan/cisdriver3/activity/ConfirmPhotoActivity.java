@@ -47,9 +47,9 @@ public class ConfirmPhotoActivity extends ChildActivity {
 	}
 
 	protected void setPic(File file, ImageView imageView) {
-		// ensure that the image can fit on the screen.
-		int targetW = imageView.getWidth();
-		int targetH = imageView.getHeight();
+		// ensure that the image can fit on the screen (the view is not laid out yet in onCreate).
+		int targetW = getResources().getDisplayMetrics().widthPixels;
+		int targetH = getResources().getDisplayMetrics().heightPixels;
 
 		// Get the dimensions of the bitmap
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();

@@ -119,11 +119,20 @@ public class JobHistListActivity extends AppCompatActivity
         {
             this.text = text;
             this.activity = activity;
+            // kept for the fragment that the system re-creates, without init, after a rotation
+            Bundle args = new Bundle();
+            args.putInt("textId", text.getId());
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
+            if (text == null)
+            {
+                activity = (JobHistListActivity) getActivity();
+                text = (TextView) activity.findViewById(getArguments().getInt("textId"));
+            }
             Date d = getDate(text);
             if (d == null) d = new Date(); // now
             // Use the date from the text, or today, as the default date in the picker

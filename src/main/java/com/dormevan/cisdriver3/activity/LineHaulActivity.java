@@ -1,5 +1,6 @@
 package com.dormevan.cisdriver3.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ public class LineHaulActivity extends AppCompatActivity {
 
     private WebView webView;
     private ActivityLineHaulBinding binding;
+    private UploadHandleChromeClient chromeClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,7 +111,7 @@ public class LineHaulActivity extends AppCompatActivity {
 
         };
         webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new UploadHandleChromeClient(this));
+        webView.setWebChromeClient(chromeClient = new UploadHandleChromeClient(this));
         // Settings are applied before loadUrl so they are already in effect for the first page.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
@@ -135,5 +137,12 @@ public class LineHaulActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the page's upload field waits for what its file chooser gives
+        chromeClient.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -270,6 +270,9 @@ public class MessageNotificationActivity extends MessageActivity {
 			else
 				readButton.setEnabled(false);
 		}
+		// A forced-answer dialog that onStop closed shows again, as it must be answered.
+		if (alert != null && !alert.isShowing())
+			alert.show();
 	}
 
 	@Override

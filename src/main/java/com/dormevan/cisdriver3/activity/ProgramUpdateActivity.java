@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.activity.base.ChildActivity;
 import com.dormevan.cisdriver3.process.DownloadTask;
+import com.dormevan.cisdriver3.util.IOUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +36,7 @@ TextView softwareVersionTextView;
 TextView messageTextView;
 ProgressBar downloadProgressBar;
 DownloadManager downloadManager ;
+BroadcastReceiver receiver;
 
 final Timer donwloadProgressTimer = new Timer();
 static final String VERSION_KEY = "version=";
@@ -127,6 +129,7 @@ double getDownloadProgress(){
 				progress =(double) downloadBytes*100/totalBytes;
 			}
 		}
+		cursor.close();
 	}
 	return progress ;
 }
@@ -197,7 +200,7 @@ private CheckUpdateStatuses checkUpdateVersion(){
 				//extract version key
 				String versionFromSite = line.substring(VERSION_KEY.length()) ;
 				//currentVersion is smaller than the one from site
-				if(currentVersion.compareToIgnoreCase(versionFromSite) < 0){
+				if(IOUtil.compareVersion(currentVersion, versionFromSite) < 0){
 					return CheckUpdateStatuses.NEW_VERSION_FOUND ;
 				}else{
 					return CheckUpdateStatuses.CURRENT_VERSION_IS_UP_TODATE ;
@@ -267,7 +270,7 @@ private CheckUpdateStatuses checkUpdateVersion(){
   
   void initDownloadManager(){
 	downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-    BroadcastReceiver  receiver = new BroadcastReceiver(){
+    receiver = new BroadcastReceiver(){
     	@Override
       	public void onReceive(Context context, Intent intent) {
     		  String action = intent.getAction();
@@ -322,10 +325,11 @@ int getDownloadManagerStatus(){
 }
   
 @Override
-protected void onStop() {
-	super.onStop();
+protected void onDestroy() {
+	super.onDestroy();
 	//for being sure that there is nothing to close or clean
 	donwloadProgressTimer.cancel();
+	unregisterReceiver(receiver);
 }
 
 enum CheckUpdateStatuses {

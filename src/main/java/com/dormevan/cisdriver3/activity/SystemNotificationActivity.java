@@ -123,8 +123,8 @@ public class SystemNotificationActivity extends ChildActivity {
         super.onStart();
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if(updateTask!=null)
             updateTask.interrupt();
     }
@@ -148,7 +148,8 @@ public class SystemNotificationActivity extends ChildActivity {
                     Thread.sleep(1000);
                     updateOkButton(i);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // the screen is gone, closed by a button or the system: no second close
+                    return;
                 }
             }
             close();

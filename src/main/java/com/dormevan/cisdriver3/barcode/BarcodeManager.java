@@ -82,10 +82,12 @@ public class BarcodeManager
         synchronized (lock)
         {
             List<OMBarcode> existingBarcodesInDb = dc.getDbHandler().barcodeHandler.selectBarcodes(jobId, legId);
-            // The id is the count of rows already stored for this job and leg plus one, so 3
-            // existing gives id 4. It is computed under the lock so two creations cannot take the
+            // The id is the highest line number already stored for this job and leg plus one, so
+            // 1, 2 and 4 give id 5. It is computed under the lock so two creations cannot take the
             // same id.
-            int barcodeId = existingBarcodesInDb.size() + 1;
+            int barcodeId = 1;
+            for (OMBarcode existing : existingBarcodesInDb)
+                barcodeId = Math.max(barcodeId, existing.getLineNo() + 1);
 
             OMBarcode newBarcode = new OMBarcode(barcodeId, jobId, legId, barcodeStr);
             newBarcode.setbarcodeTypeEnum(OMBarcode.BarcodeTypes.UserCreated);

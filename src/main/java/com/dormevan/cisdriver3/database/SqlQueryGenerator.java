@@ -173,7 +173,7 @@ public class SqlQueryGenerator {
 		return sb.toString();
 	}
 
-	public String getListJobIdsQuery(boolean nonCompleted) {
+	public String getListJobIdsQuery(boolean onlyCompletedJobs) {
 
 		SqlBuilder sb = new SqlBuilder(StatementsType.Select);
 		sb.AppendColumn(dbSchema.job.COL_JOB_ID, false);
@@ -182,7 +182,7 @@ public class SqlQueryGenerator {
 
 		sb.AppendColumn(dbSchema.job.COL_STATUS, false);
 
-		if (nonCompleted) {
+		if (onlyCompletedJobs) {
 			sb.Append(" = ");
 			sb.AppendValue(OMJob.JobStatuses.COMPLETED.code, false,
 					dbSchema.job.COL_STATUS);
@@ -697,25 +697,28 @@ public class SqlQueryGenerator {
 		}
 
 		/**
-		 * The value is escaped first and then cut to the column length when that length is
-		 * positive; a zero or negative length keeps the whole string.
+		 * The value is cut to the column length when that length is positive, and then escaped,
+		 * so a cut never splits a doubled quote; a zero or negative length keeps the whole
+		 * string. A null value is written as NULL.
 		 */
 		public SqlBuilder AppendValue(String value, boolean setSeparator,
 				TableColumn column) {
 
-			this.sb.append("'");
-
-			value = StringTools.StringEscape(value);
-
-			if (column.getLength() > 0) {
-
-				this.sb.append(StringTools.Truncate(value, column.getLength()));
-
+			if (value == null) {
+				this.sb.append("NULL");
 			} else {
-				this.sb.append(value);
-			}
+				this.sb.append("'");
 
-			this.sb.append("'");
+				if (column.getLength() > 0) {
+
+					this.sb.append(StringTools.StringEscape(StringTools.Truncate(value, column.getLength())));
+
+				} else {
+					this.sb.append(StringTools.StringEscape(value));
+				}
+
+				this.sb.append("'");
+			}
 
 			if (setSeparator)
 				this.sb.append(",");

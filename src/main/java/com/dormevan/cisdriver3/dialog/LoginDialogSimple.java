@@ -47,6 +47,8 @@ public class LoginDialogSimple extends Dialog {
                     // Depends on TEXT_LOGIN being "Login", compared case-insensitively. Changing
                     // either one turns every tap into a logoff.
                     if(loginButton.getText().toString().equalsIgnoreCase("Login")){
+                        // the number typed when none was stored is the one that logs in
+                        OMSystem.getInstance(getContext()).setDriverNo(driverNoField.getText().toString());
                         dc.getFormController().login();
                     }else{
                         dc.getFormController().logoff();

@@ -35,10 +35,10 @@ public class OMSpecificSystemSettings {
     private OMSystem.GpsTrackingTypes gpsTrackingType = OMSystem.GpsTrackingTypes.FusedLocationProvider;
     private String serverUrl = "";
     /**
-     * This is transient, so it is never written out. On load it is recovered from the stored
-     * "serverUrl".
+     * On load it is recovered from the path of "serverUrl", or else from the "serverUrlPath"
+     * that the app saved with a serverUrl that has the path taken off.
      */
-    private transient String serverUrlPath = "cisweb3";
+    private String serverUrlPath = "cisweb3";
     private boolean usePushMessage = true;
     private boolean sendGps = true;
     private boolean showToast = false;
@@ -159,12 +159,14 @@ public class OMSpecificSystemSettings {
             String serverUrlPath = HttpHelper.Utils.extractUrlPath(fullServerUrl);
             // When a path can be extracted, it replaces the default "cisweb3" and is removed from
             // the host part. StringUtils.remove drops every occurrence of that text. When no path
-            // is found, the whole value becomes serverUrl and the default path stays.
+            // is found, the whole value becomes serverUrl and the saved path, else the default,
+            // stays.
             if (StringUtils.isNotBlank(serverUrlPath)) {
                 this.serverUrlPath = serverUrlPath;
                 this.serverUrl = StringUtils.remove(fullServerUrl, serverUrlPath);
             } else {
                 this.serverUrl = fullServerUrl;
+                this.serverUrlPath = json.optString("serverUrlPath", this.serverUrlPath);
             }
 
             this.usePushMessage = json.optBoolean("usePushMessage", this.isUsePushMessage());
@@ -572,7 +574,7 @@ public class OMSpecificSystemSettings {
 
     /**
      * Transient, static and final fields are all excluded, so omSystem, sharedPreferencesHelper,
-     * serverUrlPath, appIcon and menuId never appear here. Any serialization error yields an empty
+     * appIcon and menuId never appear here. Any serialization error yields an empty
      * string instead of throwing.
      */
     public String toJsonString() {

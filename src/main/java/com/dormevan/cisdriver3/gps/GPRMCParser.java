@@ -251,9 +251,8 @@ public class GPRMCParser {
             int pos = strLatitude.indexOf(".");
             latitude.iDegrees = Integer.parseInt(strLatitude.substring(0, pos - 2));
             latitude.iMinutes = Integer.parseInt(strLatitude.substring(pos - 2, pos));
-            // The fraction digits of the minutes scaled by 100, e.g. "30.123456" -> 12.3456. Six
-            // padded decimals guarantee pos+3 exists.
-            latitude.dSeconds = Double.parseDouble(strLatitude.substring(pos + 1, pos + 3) + "." + strLatitude.substring(pos + 3));
+            // The fraction of the minutes in seconds, e.g. "30.123456" -> 0.123456 * 60 = 7.40736.
+            latitude.dSeconds = Double.parseDouble("0" + strLatitude.substring(pos)) * 60;
 
             // field 4 - Latitude (N/S)
             latitude.sHemisphere = "" + GPRMCfields[4].toUpperCase();
@@ -279,7 +278,7 @@ public class GPRMCParser {
             pos = strLongitude.indexOf(".");
             longitude.iDegrees = Integer.parseInt(strLongitude.substring(0, pos - 2));
             longitude.iMinutes = Integer.parseInt(strLongitude.substring(pos - 2, pos));
-            longitude.dSeconds = Double.parseDouble(strLongitude.substring(pos + 1, pos + 3) + "." + strLongitude.substring(pos + 3));
+            longitude.dSeconds = Double.parseDouble("0" + strLongitude.substring(pos)) * 60;
             // field 6 - Longitude (E/W)
             longitude.sHemisphere = "" + GPRMCfields[6].toUpperCase();
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -19,11 +21,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.JobDeliveryActivity;
+import com.dormevan.cisdriver3.activity.JobHistListActivity;
 import com.dormevan.cisdriver3.activity.JobPickupActivity;
 import com.dormevan.cisdriver3.activity.MainActivity;
+import com.dormevan.cisdriver3.activity.MainActivityBase;
 import com.dormevan.cisdriver3.activity.WaitSignatureActivity;
 import com.dormevan.cisdriver3.domain.OMLeg;
 import com.dormevan.cisdriver3.logic.DriverConnect;
@@ -32,7 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,7 +151,7 @@ public class LegActionTest {
 
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.legs.delivery")
-	public void signedDeliveryUploadsTheSignatureAndCompletesTheJob() throws Exception {
+	public void signedDeliveryUploadsTheSignatureAndCompletesTheJobListedInTheHistory() throws Exception {
 		main = host.loginWithJobs("\"sendImageUsingBase64\":false,\"businessLogic\":{}", JOB + "TimePU=2025-03-14 09:30:00\n");
 		JobDeliveryActivity delivery = openLeg(JobDeliveryActivity.class);
 		View pad = delivery.findViewById(R.id.gestureOverlayViewSignature);
@@ -175,6 +183,24 @@ public class LegActionTest {
 		OMLeg done = (OMLeg) completed.getAdapter().getItem(0);
 		assertEquals(777, done.getJobNo());
 		assertTrue(done.job.isCompleted());
+
+		// the job history lists it once its range starts before the job's date, picked after the screen turned
+		shadowOf(main).clickMenuItem(MainActivityBase.SystemMenu.MENU_TEXT_JOB_HISTORY.itemId);
+		ActivityController<JobHistListActivity> history = Robolectric.buildActivity(JobHistListActivity.class,
+				host.startedIntent(JobHistListActivity.class)).setup();
+		ListView listed = history.get().findViewById(R.id.listJobs);
+		assertEquals(0, listed.getAdapter().getCount());
+		history.get().findViewById(R.id.editTextFromDate).performClick();
+		host.run(300);
+		history.recreate();
+		host.run(300);
+		DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) history.get().getSupportFragmentManager()
+				.findFragmentByTag("datePicker")).getDialog();
+		picker.updateDate(2025, 2, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(300);
+		listed = history.get().findViewById(R.id.listJobs);
+		assertEquals(1, listed.getAdapter().getCount());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import com.direct.cisdriver3.R;
 import com.dormevan.cisdriver3.AppHarness;
 import com.dormevan.cisdriver3.activity.MainActivity;
 import com.dormevan.cisdriver3.activity.MainActivityBase;
+import com.dormevan.cisdriver3.activity.ProgramUpdateActivity;
 import com.dormevan.cisdriver3.activity.SystemInfoActivity;
 import com.dormevan.cisdriver3.activity.SystemSettingsActivity;
 import com.dormevan.cisdriver3.activity.SystemNotificationActivity;
@@ -42,7 +45,8 @@ import java.util.Date;
 /**
  * One app lifetime, as the app's singletons outlive a test under Robolectric: the first start's dialog and its checks,
  * the refusal of an unknown driver, login, a logoff the server denies, logoff refused while messages wait, the Generic
- * logoff that disconnects at once, the logoff the server approves, then System Info and a settings Save.
+ * logoff that disconnects at once, the logoff the server approves, then System Info, a program update and a settings
+ * Save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -132,6 +136,19 @@ public class LoginTest {
 		SystemInfoActivity info = host.startedActivity(SystemInfoActivity.class);
 		String shown = shadowOf((WebView) info.findViewById(R.id.webView_systemInfo)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("FCM RegId: \n") && shown.contains("Server URL: " + host.server.getServerUrl() + "\n"));
+		// its program update finds the stand-in's newer version and downloads it, also once the driver has left the
+		// screen and come back; the screen gone, it no longer listens for finished downloads
+		host.server.setUpdate("10.0", new byte[] {1});
+		shadowOf(info).clickMenuItem(R.id.menu_check_update_dormevan);
+		ActivityController<ProgramUpdateActivity> update = Robolectric.buildActivity(ProgramUpdateActivity.class,
+				host.startedIntent(ProgramUpdateActivity.class)).setup();
+		update.pause().stop().start().resume();
+		update.get().findViewById(R.id.button_checkUpdate).performClick();
+		DownloadManager downloads = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertTrue(host.runUntil(() -> shadowOf(downloads).getRequestCount() == 1, 20000));
+		assertTrue(((TextView) update.get().findViewById(R.id.textView_message)).getText().toString().startsWith("A new version"));
+		update.pause().stop().destroy();
+		shadowOf(host.app).assertNoBroadcastListenersOfActionRegistered(update.get(), DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		shadowOf(info).clickMenuItem(R.id.menu_settings);
 		SystemSettingsActivity settings = host.startedActivity(SystemSettingsActivity.class);
 		assertEquals("LOCALTEST", ((EditText) settings.findViewById(R.id.editText_systemType)).getText().toString());
@@ -180,9 +197,10 @@ public class LoginTest {
 		host.run(300);
 		String html = shadowOf((WebView) shown.get().findViewById(R.id.webView_content)).getLastLoadDataWithBaseURL().data;
 		shown.get().findViewById(R.id.button_ok).performClick();
-		// the host ends the finished activity
+		// the host ends the finished activity, and with it the countdown of a notification that closes itself
 		shown.pause().stop().destroy();
 		host.run(1000);
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith("$UpdateTask")));
 		return html;
 	}
 

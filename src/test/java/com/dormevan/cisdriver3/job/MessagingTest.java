@@ -129,6 +129,9 @@ public class MessagingTest {
 		assertEquals(View.VISIBLE, note.findViewById(R.id.buttonRead).getVisibility());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Can you take\none more?", shadowOf(ask).getMessage().toString());
+		screen.pause().stop(); // the driver leaves the app and comes back: the question is still asked
+		screen.start().resume();
+		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		DispatchServer.Received sent = host.received("Msg=Yes", 30000);
@@ -140,8 +143,8 @@ public class MessagingTest {
 		assertTrue(dc.getDbHandler().selectUnnotifiedMessages().isEmpty());
 
 		((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
-		host.run(1000);
 		WebView log = main.findViewById(R.id.webView_msgLogs);
+		assertTrue(host.runUntil(() -> shadowOf(log).getLastLoadDataWithBaseURL() != null, 10000));
 		String html = shadowOf(log).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Can you take<br/>one more?") && html.contains("Yes") && html.contains("<b>Base "));
 	}

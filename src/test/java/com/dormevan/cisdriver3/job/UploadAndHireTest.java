@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +19,7 @@ import com.dormevan.cisdriver3.activity.AllDayHireActivity;
 import com.dormevan.cisdriver3.activity.DriverUploadActivity;
 import com.dormevan.cisdriver3.activity.LineHaulActivity;
 import com.dormevan.cisdriver3.activity.RoutingMapActivity;
+import com.dormevan.cisdriver3.activity.entensions.UploadHandleChromeClient;
 import com.dormevan.cisdriver3.domain.OMSystem;
 import com.google.android.gms.location.LocationCallback;
 
@@ -127,7 +131,7 @@ public class UploadAndHireTest {
 		assertTrue(shown, shown.contains("4 of 4 stops are routed.\n1. 777 P ACME, 1 George St, SYDNEY\n"));
 	}
 
-	/** The branch LineHaul (code LHL) opens the driver-home form of the server; Close leaves it. */
+	/** The branch LineHaul (code LHL) opens the driver-home form of the server, whose upload gets the picked image; Close leaves it. */
 	@Test
 	@Config(instrumentedPackages = "fresh.sandbox.hire.linehaul")
 	public void lineHaulBranchOpensTheFormAndCloses() throws Exception {
@@ -138,6 +142,14 @@ public class UploadAndHireTest {
 		host.run(300);
 		LineHaulActivity lineHaul = host.startedActivity(LineHaulActivity.class);
 		assertEquals(host.server.getServerUrl() + "/form/driver-home.htm", shadowOf((WebView) lineHaul.findViewById(R.id.webView)).getLastLoadedUrl());
+		// the form's upload field gets the image picked in the chooser that it opened
+		Uri[] given = new Uri[1];
+		((UploadHandleChromeClient) shadowOf((WebView) lineHaul.findViewById(R.id.webView)).getWebChromeClient())
+				.openFileChooser(uri -> given[0] = uri);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(lineHaul).receiveResult(shadowOf(lineHaul).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		assertEquals(picked, given[0]);
 		lineHaul.findViewById(R.id.button_close).performClick();
 		assertTrue(lineHaul.isFinishing());
 	}

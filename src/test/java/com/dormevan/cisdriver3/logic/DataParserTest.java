@@ -1,13 +1,16 @@
 package com.dormevan.cisdriver3.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.dormevan.cisdriver3.database.DatabaseHandler;
 import com.dormevan.cisdriver3.domain.OMInMessage;
 import com.dormevan.cisdriver3.domain.OMJob;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataParserTest {
@@ -23,5 +26,18 @@ public class DataParserTest {
 		assertEquals("WIDGETS", job.getLegs().get(1).getCompany());
 		assertEquals("THIRD", job.getLegs().get(2).getCompany());
 		assertEquals(1, job.getLegs().get(2).getItems());
+	}
+
+	@Test
+	public void aStoredJobReadsBackItsTextCutToTheColumnAndAnUnsetTextAsNull() throws Exception {
+		String company = "Northern Beaches Freight and Logistics Warehouse Dock 12 Jo's Corner";
+		OMJob job = new DataParser().parseJob(new OMInMessage("MsgType=J\nUID=123\nJobID=5002\nJobNo=778\n"
+				+ "FrAct=P\nFrLoc=SYDNEY\nFrCoy=" + company + "\nToAct=D\nToLoc=RYDE\nToCoy=WIDGETS"));
+		job.getLegs().get(1).setAddress2(null);
+		DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+		db.insertJob(job);
+		OMJob stored = db.selectJobWithLegs(5002);
+		assertEquals(company.substring(0, 60), stored.getLegs().get(0).getCompany());
+		assertNull(stored.getLegs().get(1).getAddress2());
 	}
 }

@@ -57,12 +57,13 @@ public class RulesTest {
 	}
 
 	@Test
-	public void theSavedJobUpdateActionIsReadBackOnTheNextStart() {
+	public void theSavedJobUpdateActionAndServerPathAreReadBackOnTheNextStart() {
 		OMSystem omsystem = OMSystem.getInstance(RuntimeEnvironment.getApplication());
-		OMSpecificSystemSettings served = new OMSpecificSystemSettings(omsystem, "",
-				"{\"systemType\":\"Generic\",\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}}");
+		OMSpecificSystemSettings served = new OMSpecificSystemSettings(omsystem, "", "{\"systemType\":\"Generic\","
+				+ "\"serverUrl\":\"http://127.0.0.1:8080/cisweb4\",\"businessLogic\":{\"JobUpdateActions\":\"DimensionsUpdate\"}}");
 		OMSpecificSystemSettings saved = new OMSpecificSystemSettings(omsystem, "", served.toJsonString());
 		assertEquals(OMSystem.JobUpdateActions.DimensionsUpdate, saved.getBusinessLogic().getJobUpdateAction());
+		assertEquals("http://127.0.0.1:8080/cisweb4", saved.getFullServerUrl());
 	}
 
 	@Test

@@ -84,6 +84,17 @@ public class UploadHandleChromeClient extends WebChromeClient {
 
     }
 
+    // The activity hands on the chooser's result: the picked image, else the camera's photo; a
+    // cancelled choice hands the page null, which ends its upload request.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != FILECHOOSER_RESULTCODE || mUploadMessage == null)
+            return;
+        Uri result = resultCode != Activity.RESULT_OK ? null
+                : data != null && data.getData() != null ? data.getData() : mCapturedImageURI;
+        mUploadMessage.onReceiveValue(result);
+        mUploadMessage = null;
+    }
+
     // openFileChooser without an accept type
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         openFileChooser(uploadMsg, "");
